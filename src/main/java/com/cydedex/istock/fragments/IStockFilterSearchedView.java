@@ -1,0 +1,34 @@
+package com.cydedex.istock.fragments;
+
+import android.os.Bundle;
+
+import com.cydedex.androidconnect.model.Filter;
+
+public class IStockFilterSearchedView extends AIStockFilterFragment {
+    public static IStockFilterSearchedView newInstance(Filter filter, boolean displaySpinner) {
+
+        Bundle args = new Bundle();
+        IStockFilterSearchedView fragment = new IStockFilterSearchedView();
+
+        // A null filter is replaced by a default one built with type 2, so the dialog always
+        // receives a filter argument.
+        if(filter == null)
+        {
+            filter = new Filter.DefaultBuilder().setType(2).build();
+        }
+
+        args.putParcelable("filter",filter);
+
+        args.putBoolean("display.creative.editorial.spinner", displaySpinner);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected boolean shouldDisplayCreativeOrEditorialOption()
+    {
+        // Reports true here; IStockFilterSearch reports false.
+        return true;
+    }
+}

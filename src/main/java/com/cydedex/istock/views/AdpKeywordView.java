@@ -1,0 +1,69 @@
+package com.cydedex.istock.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydedex.androidconnect.model.Keyword;
+import com.cydedex.istock.R;
+
+public class AdpKeywordView extends TextView {
+
+    // Object variables - UI
+    private TextView mKeywordLabel;
+    private TextView mPlusLabel;
+    private LinearLayout mKeywordLayout;
+    private boolean mIsSelected;
+
+    // Object variables - Data
+    private Keyword mKeyword;
+
+    /**
+     * Keeps the keyword and shows its text, then starts unselected. keyword must be non-null.
+     */
+    public AdpKeywordView(Context context, Keyword keyword) {
+
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Store the keyword object for later reference
+        this.mKeyword = keyword;
+
+        // Inflate the view
+        inflater.inflate(R.layout.item_keyword, null, false);
+
+        // Grab references to the UI elements
+        this.mKeywordLabel = (TextView) findViewById(R.id.textView_keywordLabel);
+
+
+        // Set the UI elements
+        this.mKeywordLabel.setText(this.mKeyword.getText());
+
+        // Set the view as not selected
+        setIsSelected(false);
+
+    }
+
+    public Keyword getKeyword() {
+        return this.mKeyword;
+    }
+
+    /**
+     * mKeywordLabel, mPlusLabel and mKeywordLayout must all be non-null. The constructor calls
+     * this, so all three must be bound before that call.
+     */
+    public void setIsSelected(boolean isSelected) {
+        this.mIsSelected = isSelected;
+        if (this.mIsSelected) {
+            mKeywordLabel.setTextColor(getResources().getColor(R.color.iStockGreen));
+            mPlusLabel.setTextColor(getResources().getColor(R.color.iStockGreen));
+            mKeywordLayout.setBackgroundResource(R.drawable.keyword_border_selected);
+        } else {
+            // 0xFFFFFFFF is opaque white in ARGB, the unselected text colour.
+            mKeywordLabel.setTextColor(0xFFFFFFFF);
+            mPlusLabel.setTextColor(0xFFFFFFFF);
+            mKeywordLayout.setBackgroundResource(R.drawable.keyword_border);
+        }
+    }
+}
