@@ -1,0 +1,25 @@
+package com.cydedex.androidconnect.events;
+
+public class AddAssetToBoardRequestEvent {
+    private final String mBoardId;
+    private final String mAssetId;
+    private final Object mRequester;
+
+    public AddAssetToBoardRequestEvent(String boardId, String assetId, Object requester) {
+        mBoardId = boardId;
+        mAssetId = assetId;
+        mRequester = requester;
+    }
+
+    public String getBoardId() {
+        return mBoardId;
+    }
+
+    public String getAssetId() {
+        return mAssetId;
+    }
+
+    public Object getRequester() {
+        return mRequester;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cydedex.androidconnect.events;
+
+public class BoardUpdateResponseEvent {
+}

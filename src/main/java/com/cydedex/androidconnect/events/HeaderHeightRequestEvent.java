@@ -1,0 +1,7 @@
+package com.cydedex.androidconnect.events;
+
+/**
+ * Asks for a HeaderHeightEvent.
+ */
+public class HeaderHeightRequestEvent {
+}

@@ -1,0 +1,8 @@
+package com.cydedex.androidconnect.utilities;
+
+/**
+ * Switches the app's debug logging.
+ */
+public class Logger {
+    public static boolean debug = false;
+}
