@@ -34,7 +34,7 @@ public class SearchSuggestionService {
     private String mLocale = "en-US";
 
     public SearchSuggestionService(){
-        String baseURL = "http://as.suggest-service.example/";
+        String baseURL = System.getProperty("istock.server", "http://as.suggest-service.example/");
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         // UPPER_CAMEL_CASE maps Java fields such as completedKeywords to JSON keys such as

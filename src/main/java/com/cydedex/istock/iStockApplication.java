@@ -73,6 +73,9 @@ public class iStockApplication extends Application {
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT)
                 .create();
 
+        // The system property istock.server, when set, points every server at that base URL.
+        String server = System.getProperty("istock.server");
+
         // Raise the connect and read timeouts on the HTTP client
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
@@ -83,18 +86,18 @@ public class iStockApplication extends Application {
         // Only this main API instance uses the 30-second client. The trending, AWS and home card
         // instances use OkHttp's default timeouts.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(apiBaseUrl)
+                .baseUrl(server == null ? apiBaseUrl : server + "v3/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         mTrendingRetrofit = new Retrofit.Builder()
-                .baseUrl(trendingBaseUrl)
+                .baseUrl(server == null ? trendingBaseUrl : server + "recommendations/ios/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
         mAwsRetrofit = new Retrofit.Builder()
-                .baseUrl(awsCacheBaseUrl)
+                .baseUrl(server == null ? awsCacheBaseUrl : server)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -124,7 +127,7 @@ public class iStockApplication extends Application {
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT)
                 .create();
         mHomeCardsService = new HomeCardsService(EventBus.getDefault(), new Retrofit.Builder()
-                        .baseUrl(iStockFirebaseBaseUrl)
+                        .baseUrl(server == null ? iStockFirebaseBaseUrl : server)
                         .addConverterFactory(GsonConverterFactory.create(g))
                         .build()
         );
