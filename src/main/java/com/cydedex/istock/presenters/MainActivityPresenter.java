@@ -17,7 +17,10 @@ import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.R;
 import com.cydedex.istock.activities.AcknowledgementsActivity;
 import com.cydedex.istock.activities.Legal;
+import com.cydedex.istock.activities.ProfileActivity;
 import com.cydedex.istock.activities.SearchActivity2;
+import com.cydedex.istock.activities.TrendingActivity;
+import com.cydedex.istock.activities.VrListActivity;
 import com.cydedex.istock.interfaces.IMainView;
 import com.github.stkent.amplify.tracking.Amplify;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -103,6 +106,21 @@ public class MainActivityPresenter extends AActivityPresenter {
             case R.id.legal: {
                 Intent toLegal = new Intent(context, Legal.class);
                 view.showActivity(toLegal);
+                break;
+            }
+            case R.id.profile: {
+                Intent toProfile = new Intent(context, ProfileActivity.class);
+                view.showActivity(toProfile);
+                break;
+            }
+            case R.id.vrList: {
+                Intent toVrList = new Intent(context, VrListActivity.class);
+                view.showActivity(toVrList);
+                break;
+            }
+            case R.id.trending: {
+                Intent toTrending = new Intent(context, TrendingActivity.class);
+                view.showActivity(toTrending);
                 break;
             }
             case R.id.acknowledgements: {
