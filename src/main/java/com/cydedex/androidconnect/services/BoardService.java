@@ -20,6 +20,7 @@ import com.cydedex.androidconnect.events.RemoveAssetFromBoardRequestEvent;
 import com.cydedex.androidconnect.events.RemoveAssetFromBoardResponseEvent;
 import com.cydedex.androidconnect.model.Board;
 import com.cydedex.androidconnect.model.BoardAsset;
+import com.cydedex.androidconnect.model.ImageAsset;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,16 +55,53 @@ public class BoardService extends BusService {
     }
 
     @Subscribe
-    public void onBoardRequestEvent(BoardRequestEvent event) {
+    public void onBoardRequestEvent(final BoardRequestEvent event) {
         mApi.boards(mApiKey, auth(), event.getPage()).enqueue(new Answer<StockApi.Boards>(event.getRequester(), event) {
             @Override
             void onAnswer(StockApi.Boards body, int code) {
-                mBus.post(new BoardResponseEvent(mRequester, true, body.boards, body.boardCount));
+                answerWithHeroImages(event, body);
             }
 
             @Override
             void onFailed(int code) {
                 mBus.post(new BoardResponseEvent(mRequester, false, new ArrayList<Board>(), 0));
+            }
+        });
+    }
+
+    /**
+     * Posts the boards once their hero images (the comps of their last updated images) are set, so
+     * that the list shows them when it binds; without an answer the boards go as they are.
+     */
+    private void answerWithHeroImages(BoardRequestEvent event, final StockApi.Boards boards) {
+        final StringBuilder ids = new StringBuilder();
+        for (Board board : boards.boards) {
+            if (board.getLastUpdatedAssetId() != null) {
+                ids.append(ids.length() > 0 ? "," : "").append(board.getLastUpdatedAssetId());
+            }
+        }
+        final BoardResponseEvent answer = new BoardResponseEvent(event.getRequester(), true, boards.boards,
+                boards.boardCount);
+        if (ids.length() == 0) {
+            mBus.post(answer);
+            return;
+        }
+        mApi.metadata(mApiKey, "images", ids.toString()).enqueue(new Answer<StockApi.Assets>(event.getRequester(), event) {
+            @Override
+            void onAnswer(StockApi.Assets body, int code) {
+                for (Board board : boards.boards) {
+                    for (ImageAsset image : body.images) {
+                        if (image.getId().equals(board.getLastUpdatedAssetId())) {
+                            board.setHeroImage(image.getCompUri());
+                        }
+                    }
+                }
+                mBus.post(answer);
+            }
+
+            @Override
+            void onFailed(int code) {
+                mBus.post(answer);
             }
         });
     }

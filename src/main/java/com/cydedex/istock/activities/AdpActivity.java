@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Asset detail pager: one page per asset id, driven by AdpPresenter, or BoardAdpPresenter when
  * assetType is "board". Pages whose asset is not loaded yet are placeholders that are replaced
- * when the presenter refreshes the pager. Boards use the same page adapter: BoardAdpPageAdapter
- * sets up its pages through getPresenter() before they have made one.
+ * when the presenter refreshes the pager or the pager settles. Boards use the same page adapter:
+ * BoardAdpPageAdapter sets up its pages through getPresenter() before they have made one.
  */
 public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityView, ADPDialogLock {
 
@@ -176,7 +176,10 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    mPresenter.viewPagerIdleAt(mViewPager.getCurrentItem());
+                    // Placeholder pages whose asset, or not-found answer, came while the presenter
+                    // only refreshed the page on screen are made again first.
+                    mViewPager.getAdapter().notifyDataSetChanged();
+                    idleAfterLayout();
                 }
             }
         });

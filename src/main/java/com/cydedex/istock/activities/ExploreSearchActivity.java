@@ -32,9 +32,9 @@ public class ExploreSearchActivity extends IStockActivity{
     protected void onResume() {
         super.onResume();
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment is added only when getFragments() returns null. Because onResume runs on
+        // The fragment is added only when the manager holds none. Because onResume runs on
         // every return to this screen, a fragment that is already present is not stacked again.
-        if(fm.getFragments() == null){
+        if(fm.getFragments().isEmpty()){
             ExploreSearchFragment frag = ExploreSearchFragment.newInstance(mExploreTabObject);
             getSupportFragmentManager().beginTransaction().add(R.id.single_framelayout, frag).commit();
         }

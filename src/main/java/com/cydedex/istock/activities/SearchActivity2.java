@@ -682,7 +682,8 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
                             @Override
                             public void onClick(View view) {
 
-                                int index = mRecyclerViewAutoComplete.getLayoutManager().getPosition(view);
+                                // The "x" button carries its row's position in its tag.
+                                int index = (int) view.getTag();
                                 // The same index removes the entry from the presenter's drop-down
                                 // and from previous searches. mSearches is the list this adapter
                                 // was built with.

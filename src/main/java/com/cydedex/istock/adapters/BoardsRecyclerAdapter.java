@@ -157,6 +157,7 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
             boardNameView = (TextView) itemView.findViewById(R.id.textView_BoardsName);
             boardDescriptionView = (TextView) itemView.findViewById(R.id.textView_BoardsDescription);
             imagesCounter = (TextView) itemView.findViewById(R.id.textView_imagesCount);
+            boardLastUpdate = (TextView) itemView.findViewById(R.id.textView_boardsLastUpdate);
             boardHeroImage = itemView.findViewById(R.id.imageView_boards);
             share = (TextView) itemView.findViewById(R.id.textViewShare);
             mMore = itemView.findViewById(R.id.menu_btn);

@@ -198,6 +198,9 @@ public abstract class AAssetsGridFragment extends Fragment implements IAssetsGri
         adpIntent.putExtra("totalCount", totalCount);
         adpIntent.putExtra("assetPosition", assetPosition);
         adpIntent.putExtra("request", request);
+        // The detail page names the grid in its swipe and paging events.
+        adpIntent.putExtra("searchType", mPresenter.getSearchType());
+        adpIntent.putExtra("searchPhrase", mPresenter.getSearchPhrase());
         // Unlike the analytics values "Video"/"Photo", the intent uses lowercase "video"/"image".
         if (asset instanceof VideoAsset)
             adpIntent.putExtra("assetType", "video");

@@ -131,7 +131,7 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
         // The flag is stored so that a surface arriving later can start preparing if the page is
         // already visible.
         this.onScreen=onScreen;
-        if(mTextureView!=null){
+        if(mTextureView!=null && mMediaPlayer!=null){
             if(onScreen && !mMediaPlayer.isPlaying()){
                 try {
                     // The spinner shows until onPrepared starts playback. MediaPlayer throws

@@ -183,7 +183,8 @@ public class ExploreSearchFragment extends Fragment implements IExploreSearchVie
                 // whenever an adapter is present.
                 StaggeredGridGalleryRecyclerAdapter adapter = (StaggeredGridGalleryRecyclerAdapter) mRecyclerView.getAdapter();
 
-                adapter.addAssets(assets);
+                // The adapter was built on the presenter's accumulated list, which already holds
+                // the new page.
                 adapter.notifyDataSetChanged();
             }
         }

@@ -67,7 +67,7 @@ public class ProfilePurchasesFragment extends Fragment implements IProfilePurcha
             mPresenter.onDestroy();
         }
         mPresenter = new ProfilePurchasesPresenter(this, EventBus.getDefault(), getActivity());
-        mPresenter.onCreate();
+        mPresenter.onCreate(mRecyclerView);
     }
 
     @Override

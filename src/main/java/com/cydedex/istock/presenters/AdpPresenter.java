@@ -259,7 +259,7 @@ public class AdpPresenter {
     protected void loadMoreAssets() {
         // This flag is shared with metadata fetches, so a pending metadata request also holds back
         // paging. It is cleared by image metadata and search responses for this presenter.
-        if (mLoadingMore) {
+        if (mLoadingMore || !hasRequestForMoreAssets()) {
             return;
         }
         mLoadingMore = true;

@@ -299,6 +299,7 @@ public class BoardListPresenter extends APresenter {
      */
     @Subscribe
     public void onBoardUpdateEvent(BoardUpdateResponseEvent event){
+        reset();
         requestBoards();
     }
 

@@ -16,6 +16,7 @@ public class ImageSearchAssetsGridPresenter extends AAssetsGridFragmentPresenter
 
     public ImageSearchAssetsGridPresenter(IAssetsGridView view, EventBus bus, String initSearchType) {
         super(view, bus, initSearchType);
+        assetType = "image";
     }
 
     /**
@@ -39,13 +40,15 @@ public class ImageSearchAssetsGridPresenter extends AAssetsGridFragmentPresenter
             loadingMore = false;
             mView.hideProgressBar();
             Integer resultCount = event.getResultCount();
-            // A zero count leaves the total and the lists unchanged. The loading flag and progress
-            // bar are still reset above.
+            // A zero count leaves the total and the lists unchanged and shows the no-results view.
+            // The loading flag and progress bar are still reset above.
             if (resultCount != 0) {
                 totalCount = resultCount;
                 mAssets.addAll(event.getSearchResults());
                 mAssetIds.addAll(event.getAssetIds());
                 mView.addMoreAssets(event.getSearchResults());
+            } else {
+                mView.showNoResultsView();
             }
         }
     }

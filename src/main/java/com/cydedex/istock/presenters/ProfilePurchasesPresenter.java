@@ -45,11 +45,12 @@ public class ProfilePurchasesPresenter {
     /**
      * The lists are created before the first request because the response handler appends to them.
      */
-    public void onCreate() {
+    public void onCreate(RecyclerView r) {
         if(!mBus.isRegistered(this)) {
             mBus.register(this);
         }
 
+        this.mRecyclerView = r;
         mListOfIds = new ArrayList<>();
         mPurchases = new ArrayList<>();
         mBus.post(new PurchaseRequestEvent(LoginStorageUtils.getToken(mContext), this, 1, pageSize));

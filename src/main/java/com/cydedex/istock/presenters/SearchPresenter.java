@@ -27,6 +27,7 @@ import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Presenter for the search screen. It keeps the saved-search history in SharedPreferences as JSON,
@@ -299,7 +300,7 @@ public class SearchPresenter {
         mView.refreshAdapters();
     }
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSuggestedKeywordResponseEvent(SuggestedKeywordResponseEvent event) {
         ArrayList<SearchObject> tempAutoComplete = new ArrayList<>();
         if (!event.getKeywords().isEmpty()) {

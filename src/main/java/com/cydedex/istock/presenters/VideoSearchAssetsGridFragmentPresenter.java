@@ -17,6 +17,7 @@ public class VideoSearchAssetsGridFragmentPresenter extends AAssetsGridFragmentP
      */
     public VideoSearchAssetsGridFragmentPresenter(IAssetsGridView view, EventBus eventBus) {
         super(view, eventBus, "video");
+        assetType = "video";
     }
 
     @Override
@@ -34,14 +35,16 @@ public class VideoSearchAssetsGridFragmentPresenter extends AAssetsGridFragmentP
             //Removes the loading views
             mView.hideProgressBar();
             Integer resultCount = event.getResultCount();
-            // A response with zero results keeps earlier assets and totalCount and does not reset
-            // loadingMore. The progress bar is hidden either way.
+            // A response with zero results keeps earlier assets and totalCount, does not reset
+            // loadingMore and shows the no-results view. The progress bar is hidden either way.
             if (resultCount != 0) {
                 totalCount = resultCount;
                 mAssets.addAll(event.getSearchResults());
                 mAssetIds.addAll(event.getAssetIds());
                 loadingMore = false;  // Allows loading more
                 mView.addMoreAssets(event.getSearchResults());
+            } else {
+                mView.showNoResultsView();
             }
         }
     }

@@ -1,0 +1,395 @@
+package com.cydedex.istock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydedex.androidconnect.utilities.LoginStorageUtils;
+import com.cydedex.istock.activities.AdpActivity;
+import com.cydedex.istock.activities.BoardAssetsActivity;
+import com.cydedex.istock.activities.BoardCreationActivity;
+import com.cydedex.istock.activities.MainActivity;
+import com.cydedex.istock.fragments.AAdpFragment;
+import com.cydedex.istock.fragments.BoardListFragmentTwo;
+import com.cydedex.stub.StockApiStub;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Jobs 26, 27, 29-36: the Boards tab, a board's assets, and adding an asset from its detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardJobsTest {
+    private StockApiStub.Account mAccount;
+    private MainActivity mMain;
+    private View mBoards;
+    private RecyclerView mList;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @After
+    public void resetBus() throws Exception {
+        StandIn.resetBus();
+    }
+
+    /** Signs a new account in on this device; each board is {name, description, asset ids...}. */
+    private void signIn(String[]... boards) {
+        String token = StandIn.server().signIn();
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), token, token);
+        mAccount = StandIn.server().account(token);
+        for (String[] b : boards) {
+            JsonObject board = new JsonObject();
+            board.addProperty("id", "t" + mAccount.boards.size());
+            board.addProperty("name", b[0]);
+            board.addProperty("description", b[1]);
+            board.addProperty("last_updated_date", "2026-12-18T10:00:00Z");
+            board.addProperty("asset_count", b.length - 2);
+            JsonArray ids = new JsonArray();
+            for (int i = 2; i < b.length; i++) {
+                ids.add(b[i]);
+            }
+            board.add("asset_ids", ids);
+            if (b.length > 2) {
+                board.addProperty("last_updated_asset_id", b[2]);
+            }
+            mAccount.boards.add(board);
+        }
+    }
+
+    /** Opens the launcher on the Boards tab and waits for n boards (or the empty state for 0). */
+    private void openBoardsTab(int n) throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) mMain.findViewById(R.id.mainViewPager)).setCurrentItem(1);
+        mBoards = boardsTab(mMain);
+        mList = (RecyclerView) mBoards.findViewById(R.id.recycler_view_boards);
+        if (n == 0) {
+            StandIn.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return mBoards.findViewById(R.id.btnBoardsFloating).getVisibility() == View.VISIBLE;
+                }
+            });
+        } else {
+            awaitItems(mList, n);
+        }
+    }
+
+    /** The view of the launcher's Boards tab. */
+    static View boardsTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BoardListFragmentTwo) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no Boards tab");
+    }
+
+    /** Waits until the list holds n items. */
+    static void awaitItems(final RecyclerView list, final int n) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
+            }
+        });
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The board names in the list, top to bottom. */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < mList.getAdapter().getItemCount(); i++) {
+            names.add(text(item(mList, i), R.id.textView_BoardsName));
+        }
+        return names;
+    }
+
+    /** Starts the activity that was last started, with its extras parcelled as Android does. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().get();
+    }
+
+    @Test
+    public void listsMyBoardsPagesOnScrollAndReloadsOnPull() throws Exception {
+        String[][] boards = new String[31][];
+        boards[0] = new String[] {"Beaches", "Sand and sea", "100001", "100002"};
+        for (int i = 1; i < boards.length; i++) {
+            boards[i] = new String[] {"Board " + i, ""};
+        }
+        signIn(boards);
+        openBoardsTab(30);
+        View first = item(mList, 0);
+        assertEquals("Beaches", text(first, R.id.textView_BoardsName));
+        assertEquals("Sand and sea", text(first, R.id.textView_BoardsDescription));
+        assertEquals("2 images", text(first, R.id.textView_imagesCount));
+        assertEquals("2026-12-18 10:00:00", text(first, R.id.textView_boardsLastUpdate));
+        // the hero image is the comp of the board's last updated image
+        String hero = ((com.facebook.drawee.view.DraweeView<?>) first.findViewById(R.id.imageView_boards))
+                .getController().toString();
+        assertTrue(hero, hero.contains(StandIn.server().baseUrl() + "img/100001/comp.png"));
+        assertEquals(View.GONE, item(mList, 1).findViewById(R.id.textView_BoardsDescription).getVisibility());
+
+        mList.scrollBy(0, 10);
+        mList.scrollBy(0, 100000);
+        awaitItems(mList, 31);
+        assertEquals("Board 30", text(item(mList, 30), R.id.textView_BoardsName));
+
+        mAccount.boards.remove(0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(mBoards.findViewById(R.id.swipeRefreshLayout)))
+                .onRefresh();
+        awaitItems(mList, 30);
+        assertEquals("Board 1", text(item(mList, 0), R.id.textView_BoardsName));
+    }
+
+    @Test
+    public void withoutBoardsThePromptPointsAtTheButton() throws Exception {
+        signIn();
+        openBoardsTab(0);
+        assertEquals(View.INVISIBLE, mList.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> prompt = new ArrayList<>();
+        mMain.getWindow().getDecorView().findViewsWithText(prompt,
+                mMain.getString(R.string.board_creation_popup_title), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, prompt.size());
+        assertTrue(prompt.get(0).isShown());
+    }
+
+    @Test
+    public void createsABoardButNotWithoutAName() throws Exception {
+        signIn();
+        openBoardsTab(0);
+        mBoards.findViewById(R.id.btnBoardsFloating).performClick();
+        BoardCreationActivity create = follow(BoardCreationActivity.class);
+        EditText name = (EditText) create.findViewById(R.id.board_creation_name);
+        create.findViewById(R.id.board_btn_create).performClick();
+        assertEquals(create.getString(R.string.board_name_required), name.getError().toString());
+        assertFalse(create.isFinishing());
+
+        name.setText("Sunsets");
+        ((EditText) create.findViewById(R.id.board_creation_desc)).setText("Evening light");
+        create.findViewById(R.id.board_btn_create).performClick();
+        assertTrue(create.isFinishing());
+        awaitItems(mList, 1);
+        assertEquals("Sunsets", text(item(mList, 0), R.id.textView_BoardsName));
+        assertEquals("Evening light", text(item(mList, 0), R.id.textView_BoardsDescription));
+        assertEquals("Sunsets", mAccount.boards.get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void editsABoard() throws Exception {
+        signIn(new String[] {"Beaches", "Sand"}, new String[] {"Cities", "Streets"});
+        openBoardsTab(2);
+        item(mList, 1).findViewById(R.id.menu_btn).performClick();
+        StandIn.clickPopupItem("Edit Item");
+        BoardCreationActivity edit = follow(BoardCreationActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.board_creation_name);
+        assertEquals("Cities", name.getText().toString());
+        name.setText("Towns");
+        ((EditText) edit.findViewById(R.id.board_creation_desc)).setText("Small streets");
+        edit.findViewById(R.id.board_btn_create).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names().contains("Towns");
+            }
+        });
+        assertEquals("[Beaches, Towns]", names().toString());
+        assertEquals("Small streets", text(item(mList, 1), R.id.textView_BoardsDescription));
+    }
+
+    @Test
+    public void deletesABoard() throws Exception {
+        signIn(new String[] {"Beaches", "Sand"}, new String[] {"Cities", "Streets"});
+        openBoardsTab(2);
+        item(mList, 0).findViewById(R.id.menu_btn).performClick();
+        StandIn.clickPopupItem("Remove Item");
+        awaitItems(mList, 1);
+        assertEquals("[Cities]", names().toString());
+        assertEquals(1, mAccount.boards.size());
+    }
+
+    @Test
+    public void sharesABoard() throws Exception {
+        signIn(new String[] {"Beaches", "Sand"});
+        openBoardsTab(1);
+        item(mList, 0).findViewById(R.id.textViewShare).performClick();
+        Intent share = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/boards/t0"));
+    }
+
+    /** Opens the only board of an account holding 100001, video 200001 and 100002. */
+    private RecyclerView openBoard(BoardAssetsActivity[] screen) throws Exception {
+        signIn(new String[] {"Beaches", "Sand", "100001", "200001", "100002"});
+        openBoardsTab(1);
+        item(mList, 0).performClick();
+        screen[0] = follow(BoardAssetsActivity.class);
+        RecyclerView grid = (RecyclerView) screen[0].findViewById(R.id.boardAssetRecyclerView);
+        awaitItems(grid, 3);
+        return grid;
+    }
+
+    static AAdpFragment page(final AdpActivity adp, final String title) throws Exception {
+        final AAdpFragment[] page = new AAdpFragment[1];
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = (ViewPager) adp.findViewById(R.id.viewPager_adp);
+                for (Fragment f : adp.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof AAdpFragment && f.getView() != null && ((AAdpFragment) f).getAsset() != null
+                            && title.equals(((AAdpFragment) f).getAsset().getTitle())) {
+                        page[0] = (AAdpFragment) f;
+                    }
+                }
+                return page[0] != null;
+            }
+        });
+        return page[0];
+    }
+
+    @Test
+    public void opensABoardAndSwipesThroughItsAssets() throws Exception {
+        BoardAssetsActivity[] screen = new BoardAssetsActivity[1];
+        RecyclerView grid = openBoard(screen);
+        assertEquals("Beaches", screen[0].getSupportActionBar().getTitle());
+        item(grid, 1).performClick();
+        final AdpActivity adp = follow(AdpActivity.class);
+        assertEquals("Waves rolling onto the beach", text(page(adp, "Waves rolling onto the beach").getView(),
+                R.id.textView_adpAssetTitle));
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2 / 3".equals(text(adp.getWindow().getDecorView(), R.id.textView_adpCounter));
+            }
+        });
+        // a swipe: the pager scrolls as frames are drawn (Robolectric draws none), then settles
+        ViewPager pager = (ViewPager) adp.findViewById(R.id.viewPager_adp);
+        pager.setCurrentItem(2, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3 / 3".equals(text(adp.getWindow().getDecorView(), R.id.textView_adpCounter));
+            }
+        });
+        assertEquals("Empty beach with palm trees", text(page(adp, "Empty beach with palm trees").getView(),
+                R.id.textView_adpAssetTitle));
+    }
+
+    @Test
+    public void aLongPressRemovesAnAssetFromTheBoard() throws Exception {
+        BoardAssetsActivity[] screen = new BoardAssetsActivity[1];
+        RecyclerView grid = openBoard(screen);
+        item(grid, 0).performLongClick();
+        StandIn.clickPopupItem("Remove from board");
+        awaitItems(grid, 2);
+        assertEquals("[\"200001\",\"100002\"]", mAccount.boards.get(0).get("asset_ids").toString());
+    }
+
+    /** Opens the detail page of image 100003 as a grid does, and presses its add-to-board button. */
+    private void addFromDetailPage() throws Exception {
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add("100003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdpActivity.class)
+                .putExtra("assetIds", ids).putExtra("assetType", "image");
+        AdpActivity adp = Robolectric.buildActivity(AdpActivity.class, intent).setup().get();
+        page(adp, "Family picnic on the beach");
+        adp.findViewById(R.id.button_adpAddToBoard).performClick();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    private static void awaitAdded() throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Added to board".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void addsTheAssetToAChosenBoard() throws Exception {
+        signIn(new String[] {"Beaches", "Sand"}, new String[] {"Cities", "Streets"});
+        addFromDetailPage();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, choose.getListView().getCount());
+        assertEquals("Cities", choose.getListView().getItemAtPosition(1));
+        shadowOf(choose.getListView()).performItemClick(1);
+        awaitAdded();
+        assertEquals("[\"100003\"]", mAccount.boards.get(1).get("asset_ids").toString());
+    }
+
+    @Test
+    public void addsTheAssetToANewBoard() throws Exception {
+        signIn(new String[] {"Beaches", "Sand"});
+        addFromDetailPage();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose.getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog create = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editText_boardName)).setText("Picnics");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitAdded();
+        assertEquals("Picnics", mAccount.boards.get(0).get("name").getAsString());
+        assertEquals("[\"100003\"]", mAccount.boards.get(0).get("asset_ids").toString());
+    }
+}
