@@ -103,7 +103,8 @@ public class DownloadJobsTest {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(R.id.download_status_textView));
+                return mDialog.findViewById(R.id.download_status_textView) != null
+                        && text.equals(text(R.id.download_status_textView));
             }
         });
     }

@@ -198,7 +198,8 @@ public class BoardService extends BusService {
             return;
         }
         mApi.metadata(mApiKey, "images", event.getLastUpdatedAssetId())
-                .enqueue(new Answer<StockApi.Assets>(null, event) {
+                // a request without a requester stands for itself in a failure event
+                .enqueue(new Answer<StockApi.Assets>(event, event) {
                     @Override
                     void onAnswer(StockApi.Assets body, int code) {
                         mHeroFetches.remove(board);

@@ -19,8 +19,9 @@ import retrofit2.Response;
 
 /**
  * What the services share: their answers are posted on the bus from the main thread, and a failed
- * call posts ConnectionFailureResponseEvent (no connection), TokenExpiredEvent (401) or
- * FailedResponseEvent (anything else) for its requester.
+ * call posts TokenExpiredEvent (401) or FailedResponseEvent (anything else) for its requester; with
+ * no connection ConnectionFailureResponseEvent comes first (the searches' screens listen to it, the
+ * others to FailedResponseEvent).
  */
 abstract class BusService {
     final EventBus mBus;
@@ -82,8 +83,10 @@ abstract class BusService {
             onMain(new Runnable() {
                 @Override
                 public void run() {
-                    fail(t instanceof IOException ? new ConnectionFailureResponseEvent(mRequester)
-                            : new FailedResponseEvent(mRequester, mRequest), 0);
+                    if (t instanceof IOException) {
+                        mBus.post(new ConnectionFailureResponseEvent(mRequester));
+                    }
+                    fail(new FailedResponseEvent(mRequester, mRequest), 0);
                 }
             });
         }

@@ -63,7 +63,8 @@ public class HomeCardsService extends BusService {
 
     @Subscribe
     public void onCuratedSetAssetRequestEvent(CuratedSetAssetRequestEvent event) {
-        mApi.curatedSet(event.getSetId()).enqueue(new Answer<CuratedSet>(null, event) {
+        // a request without a requester stands for itself in a failure event
+        mApi.curatedSet(event.getSetId()).enqueue(new Answer<CuratedSet>(event, event) {
             @Override
             void onAnswer(CuratedSet body, int code) {
                 mBus.post(new CuratedSetAssetResponseEvent(body));

@@ -1,0 +1,163 @@
+package com.cydedex.istock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydedex.androidconnect.utilities.LoginStorageUtils;
+import com.cydedex.istock.activities.MainActivity;
+import com.cydedex.istock.activities.ProfileActivity;
+import com.cydedex.istock.activities.SearchActivity2;
+import com.cydedex.istock.activities.VrListActivity;
+import com.cydedex.istock.fragments.ProfileCreditDownloadsFragment;
+import com.cydedex.istock.fragments.ProfileDownloadsFragment;
+import com.cydedex.stub.StockApiStub;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * The screens' retry views with the server down: the app points at a closed port of this machine;
+ * where a test retries with success, a stand-in is started on that port first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownTest {
+    private static int sPort;
+    private StockApiStub mLate;
+
+    @BeforeClass
+    public static void serverDown() throws IOException {
+        ServerSocket free = new ServerSocket(0);
+        sPort = free.getLocalPort();
+        free.close();
+        System.setProperty("istock.server", "http://127.0.0.1:" + sPort + "/");
+    }
+
+    @AfterClass
+    public static void serverUp() {
+        StandIn.server();
+    }
+
+    @After
+    public void stop() throws Exception {
+        StandIn.resetBus();
+        if (mLate != null) {
+            mLate.stop();
+        }
+    }
+
+    /** Waits for the retry view inside the root and checks its message; returns its button. */
+    private static View retry(final View root, String message) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return root.findViewById(R.id.textView_failureRetryView) != null;
+            }
+        });
+        assertEquals(message, ((TextView) root.findViewById(R.id.textView_failureRetryView)).getText().toString());
+        return root.findViewById(R.id.button_failureRetryView);
+    }
+
+    @Test
+    public void exploreOffersARetryThatLoadsTheCards() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View failure = main.findViewById(R.id.linearLayout_api_failure);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failure.getVisibility() == View.VISIBLE;
+            }
+        });
+        mLate = StockApiStub.start(sPort);
+        main.findViewById(R.id.button_explore_retry).performClick();
+        ExploreJobsTest.awaitExplore(main);
+        assertEquals(View.GONE, failure.getVisibility());
+    }
+
+    @Test
+    public void searchOffersARetryThatLoadsTheResults() throws Exception {
+        SearchActivity2 search = SearchJobsTest.open();
+        SearchJobsTest.search(search, "beach");
+        final Callable<RecyclerView> creative = SearchJobsTest.tab(search, 0);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return creative.call() != null;
+            }
+        });
+        View button = retry((View) creative.call().getParent(), search.getString(R.string.could_not_connect));
+        mLate = StockApiStub.start(sPort);
+        button.performClick();
+        SearchJobsTest.awaitShown(creative, R.id.grid_imageview, SearchJobsTest.BEACH);
+    }
+
+    @Test
+    public void theBoardsTabOffersARetry() throws Exception {
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), "token", "token");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = BoardJobsTest.boardsTab(main);
+        retry(tab, main.getString(R.string.boards_retry_message)).performClick();
+        assertNull(tab.findViewById(R.id.textView_failureRetryView));
+        retry(tab, main.getString(R.string.boards_retry_message));
+    }
+
+    @Test
+    public void eachProfileTabOffersARetry() throws Exception {
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), "token", "token");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
+            boolean history = tab instanceof ProfileCreditDownloadsFragment || tab instanceof ProfileDownloadsFragment;
+            retry(tab.getView(), history ? "Call failed in Download presenter" : profile.getString(R.string.could_not_connect));
+        }
+    }
+
+    @Test
+    public void theVrListRetriesUntilThePanoramasCome() throws Exception {
+        VrListActivity list = Robolectric.buildActivity(VrListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        View button = retry(root, list.getString(R.string.could_not_connect));
+
+        HttpServer nothingFound = HttpServer.create(new InetSocketAddress("127.0.0.1", sPort), 0);
+        nothingFound.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"result_count\":0,\"images\":[]}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        nothingFound.start();
+        button.performClick();
+        button = retry(root, list.getString(R.string.could_not_find_sets));
+        nothingFound.stop(0);
+
+        mLate = StockApiStub.start(sPort);
+        button.performClick();
+        final RecyclerView cards = (RecyclerView) list.findViewById(R.id.vrRecyclerView);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5;
+            }
+        });
+    }
+}
