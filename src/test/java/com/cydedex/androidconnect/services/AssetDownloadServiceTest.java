@@ -66,13 +66,14 @@ public class AssetDownloadServiceTest {
         assertEquals("100001", heard.first(AssetDownloadFinishedEvent.class).getAssetId());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertEquals(256 * 1024, new File(downloads, "100001.jpg").length());
+        // progress events carry no asset id: the cancelled download may have reported some too
         int last = -1;
         for (Object event : heard.events) {
             if (event instanceof AssetDownloadProgressEvent) {
-                assertTrue(((AssetDownloadProgressEvent) event).getProgress() > last);
                 last = ((AssetDownloadProgressEvent) event).getProgress();
             }
         }
+        assertTrue(count(heard, AssetDownloadProgressEvent.class) > 2);
         assertEquals(100, last);
         assertEquals(1, count(heard, AssetDownloadFinishedEvent.class));
         assertNull(heard.find(AssetDownloadErrorEvent.class));
