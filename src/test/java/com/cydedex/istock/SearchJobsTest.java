@@ -167,8 +167,13 @@ public class SearchJobsTest {
         // Signature beach assets, newest first; no editorial one
         awaitShown(tab(search, 0), R.id.grid_imageview, "100012", "100011", "100004", "100031", "100001");
         awaitShown(tab(search, 2), R.id.grid_imageview, "200002");
-        assertEquals(View.VISIBLE, ((View) tab(search, 1).call().getParent())
-                .findViewById(R.id.textView_searchNoResults).getVisibility());
+        final View editorial = (View) tab(search, 1).call().getParent();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editorial.findViewById(R.id.textView_searchNoResults).getVisibility() == View.VISIBLE;
+            }
+        });
 
         openFilter(search).findViewById(R.id.filterCancelButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
