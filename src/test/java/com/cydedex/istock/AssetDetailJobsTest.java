@@ -130,14 +130,19 @@ public class AssetDetailJobsTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, item);
     }
 
-    /** Waits for the page of this asset to show its details. */
+    /**
+     * Waits for the page of this asset to show its details, and for the screen's counter (set
+     * together with its buttons) to reach the page.
+     */
     static View page(final AdpActivity adp, final int item, final String id) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Fragment f = pageAt(adp, item);
                 return f instanceof AAdpFragment && f.getView() != null
-                        && id.equals(((AAdpFragment) f).getAsset().getId());
+                        && id.equals(((AAdpFragment) f).getAsset().getId())
+                        && text(adp.findViewById(android.R.id.content), R.id.textView_adpCounter)
+                                .startsWith((item + 1) + " / ");
             }
         });
         return pageAt(adp, item).getView();

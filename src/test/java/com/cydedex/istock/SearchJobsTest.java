@@ -156,7 +156,10 @@ public class SearchJobsTest {
     public void theFilterRequeriesEveryTab() throws Exception {
         SearchActivity2 search = open();
         search(search, "beach");
+        // every tab's answer first: a tab takes a late one even after the filter has cleared it
         awaitShown(tab(search, 0), R.id.grid_imageview, BEACH);
+        awaitShown(tab(search, 1), R.id.grid_imageview, "100010");
+        awaitShown(tab(search, 2), R.id.grid_imageview, "200001", "200002");
         View filter = openFilter(search);
         assertEquals(View.GONE, filter.findViewById(R.id.rl_license_spinner).getVisibility());
         ((Spinner) filter.findViewById(R.id.spinner_sort_order)).setSelection(2);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.ProfileActivity;
@@ -20,6 +21,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +45,7 @@ import java.util.concurrent.Callable;
 public class ServerDownTest {
     private static int sPort;
     private StockApiStub mLate;
+    private int mConnectionFailures;
 
     @BeforeClass
     public static void serverDown() throws IOException {
@@ -76,14 +80,21 @@ public class ServerDownTest {
         return root.findViewById(R.id.button_failureRetryView);
     }
 
+    @Subscribe
+    public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
+        mConnectionFailures++;
+    }
+
     @Test
     public void exploreOffersARetryThatLoadsTheCards() throws Exception {
+        EventBus.getDefault().register(this);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View failure = main.findViewById(R.id.linearLayout_api_failure);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return failure.getVisibility() == View.VISIBLE;
+                // both of the tab's requests (cards, artist) have failed: none fails after the retry
+                return failure.getVisibility() == View.VISIBLE && mConnectionFailures == 2;
             }
         });
         mLate = StockApiStub.start(sPort);

@@ -73,16 +73,25 @@ public final class StandIn {
         return null;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds. A condition that
+     * throws (a view that is not there yet) holds not yet; the last such exception is the cause
+     * of the time-out.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            RuntimeException notYet = null;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + condition);
+                throw new AssertionError("timed out waiting for " + condition, notYet);
             }
             Thread.sleep(20);
         }

@@ -176,9 +176,6 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    // Placeholder pages whose asset, or not-found answer, came while the presenter
-                    // only refreshed the page on screen are made again first.
-                    mViewPager.getAdapter().notifyDataSetChanged();
                     idleAfterLayout();
                 }
             }
@@ -216,6 +213,9 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
         mViewPager.post(new Runnable() {
             @Override
             public void run() {
+                // Placeholder pages whose asset, or not-found answer, came while the presenter
+                // only refreshed the page on screen (up to this moment) are made again first.
+                mViewPager.getAdapter().notifyDataSetChanged();
                 mPresenter.viewPagerIdleAt(mViewPager.getCurrentItem());
             }
         });
@@ -390,7 +390,7 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
 
     @Override
     public void showCreditCost(MediaAsset mediaAsset) {
-        AAdpFragment page = pageAt(mViewPager.getCurrentItem());
+        AAdpFragment page = pageAt(mPresenter.getCurrentPosition());
         if (page instanceof AdpImageFragment && page.getView() != null) {
             ((AdpImageFragment) page).updateCreditLabel(mediaAsset);
         }

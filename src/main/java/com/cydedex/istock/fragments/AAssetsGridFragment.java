@@ -269,9 +269,12 @@ public abstract class AAssetsGridFragment extends Fragment implements IAssetsGri
         adapter.addAssets(newAssets);
         adapter.notifyDataSetChanged();
         // Checked after adding, so the no-results view appears only when the grid holds nothing at
-        // all. An empty later page leaves existing results shown.
+        // all. An empty later page leaves existing results shown, and results show again after a
+        // late empty page of the search before (answered after this one was cleared) hid them.
         if (adapter.getItemCount() == 0)
             showNoResultsView();
+        else
+            showSearchResultsView();
 
         // this is a hack because we need to set the recycler view for the adapter
         adapter.recyclerView = mRecyclerView;

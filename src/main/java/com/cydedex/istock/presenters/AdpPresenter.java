@@ -184,8 +184,10 @@ public class AdpPresenter {
             } else {
 
                 // The asset is not loaded yet. The position is recorded so the metadata response
-                // can re-run viewPagerIdleAt for it.
+                // can re-run viewPagerIdleAt for it. The page left goes off screen now (a video on
+                // it stops), as that re-run sees no change of page.
                 requestMetadataForAssets(position);
+                mView.notifyAdpFragmentOffScreen(mAssetPosition);
                 mAssetPosition = position;
             }
         }
@@ -258,7 +260,8 @@ public class AdpPresenter {
 
     protected void loadMoreAssets() {
         // This flag is shared with metadata fetches, so a pending metadata request also holds back
-        // paging. It is cleared by image metadata and search responses for this presenter.
+        // paging until its answer. It is cleared by image metadata and search responses for this
+        // presenter.
         if (mLoadingMore || !hasRequestForMoreAssets()) {
             return;
         }
@@ -307,6 +310,10 @@ public class AdpPresenter {
                 viewPagerIdleAt(mAssetPosition);
             } else {
                 mView.refreshViewPager();
+            }
+            // The page that this request held back, or that is due on the page it brought.
+            if (mAssets != null && mAssetPosition > (mAssetIds.size() * 0.8) && mTotalCount > mAssets.size()) {
+                loadMoreAssets();
             }
         }
     }
