@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.BoardResponseEvent;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.BoardAssetsActivity;
@@ -30,6 +31,8 @@ import com.cydedex.stub.StockApiStub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -339,14 +342,21 @@ public class BoardJobsTest {
         assertEquals("[\"200001\",\"100002\"]", mAccount.boards.get(0).get("asset_ids").toString());
     }
 
-    /** Opens the detail page of image 100003 as a grid does, and presses its add-to-board button. */
-    private void addFromDetailPage() throws Exception {
+    /**
+     * With the Boards tab open on the given boards, opens the detail page of image 100003 as a grid
+     * does and presses its add-to-board button; the tab keeps its rows while the dialog opens.
+     */
+    private AdpActivity addFromDetailPage(String[]... boards) throws Exception {
+        signIn(boards);
+        openBoardsTab(boards.length);
+        List<String> rows = names();
         ArrayList<String> ids = new ArrayList<>();
         ids.add("100003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdpActivity.class)
                 .putExtra("assetIds", ids).putExtra("assetType", "image");
         AdpActivity adp = Robolectric.buildActivity(AdpActivity.class, intent).setup().get();
         page(adp, "Family picnic on the beach");
+        EventBus.getDefault().register(this);
         adp.findViewById(R.id.button_adpAddToBoard).performClick();
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -355,6 +365,27 @@ public class BoardJobsTest {
                         && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        assertEquals(rows, names());
+        return adp;
+    }
+
+    private int mBoardAnswers;
+
+    @Subscribe
+    public void onBoardResponseEvent(BoardResponseEvent event) {
+        mBoardAnswers++;
+    }
+
+    /** The Boards tab's rows once the bus has carried n board answers since the add began. */
+    private List<String> rowsAfterAnswers(final int n) throws Exception {
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mBoardAnswers == n;
+            }
+        });
+        assertEquals(View.VISIBLE, mList.getVisibility());
+        return names();
     }
 
     private static void awaitAdded() throws Exception {
@@ -368,20 +399,25 @@ public class BoardJobsTest {
 
     @Test
     public void addsTheAssetToAChosenBoard() throws Exception {
-        signIn(new String[] {"Beaches", "Sand"}, new String[] {"Cities", "Streets"});
-        addFromDetailPage();
+        AdpActivity adp = addFromDetailPage(new String[] {"Beaches", "Sand"}, new String[] {"Cities", "Streets"});
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(3, choose.getListView().getCount());
         assertEquals("Cities", choose.getListView().getItemAtPosition(1));
         shadowOf(choose.getListView()).performItemClick(1);
         awaitAdded();
         assertEquals("[\"100003\"]", mAccount.boards.get(1).get("asset_ids").toString());
+        assertEquals("[Beaches, Cities]", rowsAfterAnswers(2).toString());
+
+        // the detail page's board request fails once the session has expired; the tab keeps its rows
+        LoginStorageUtils.saveLogin(adp, "expired", "expired");
+        adp.findViewById(R.id.button_adpAddToBoard).performClick();
+        assertEquals("[Beaches, Cities]", rowsAfterAnswers(3).toString());
+        assertEquals(null, mBoards.findViewById(R.id.textView_failureRetryView));
     }
 
     @Test
     public void addsTheAssetToANewBoard() throws Exception {
-        signIn(new String[] {"Beaches", "Sand"});
-        addFromDetailPage();
+        addFromDetailPage(new String[] {"Beaches", "Sand"});
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(choose.getListView()).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -391,5 +427,6 @@ public class BoardJobsTest {
         awaitAdded();
         assertEquals("Picnics", mAccount.boards.get(0).get("name").getAsString());
         assertEquals("[\"100003\"]", mAccount.boards.get(0).get("asset_ids").toString());
+        assertEquals("[Picnics, Beaches]", rowsAfterAnswers(3).toString());
     }
 }

@@ -43,6 +43,7 @@ public class BoardListPresenter extends APresenter {
     protected int currentPage = 1;
     protected boolean loadingMore = false;
     protected int totalBoardCount = 0;
+    private int pendingRequests = 0;
 
     public BoardListPresenter(IBoardListView view, EventBus bus) {
         super(view, bus);
@@ -109,6 +110,7 @@ public class BoardListPresenter extends APresenter {
      * Posts a BoardRequestEvent for the current page.
      */
     public void requestBoards() {
+        pendingRequests++;
         mView.showSpinner();
         mBus.post(new BoardRequestEvent(this,currentPage));
     }
@@ -120,6 +122,11 @@ public class BoardListPresenter extends APresenter {
      */
     @Subscribe
     public void onBoardResponseEvent (BoardResponseEvent event) {
+        // Only answers to this presenter's own requests count, and of several in flight only the
+        // last, so a reload that follows another is not appended to it.
+        if (event.mRequester != this || --pendingRequests > 0) {
+            return;
+        }
         mView.stopRefreshing();
         mView.hideSpinner();
 
