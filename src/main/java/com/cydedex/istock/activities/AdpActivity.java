@@ -292,17 +292,12 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
 
     //region IAdpActivityView
 
-    /**
-     * AdpPresenter passes the HTTP status of an add-to-board call; anything else is a string
-     * resource.
-     */
+    /** AdpPresenter passes the HTTP status of an add-to-board call, 0 without an answer. */
     @Override
     public void showToast(int resourceId) {
-        int message = resourceId;
+        int message = R.string.adp_add_to_board_failed;
         if (resourceId >= 200 && resourceId < 300) {
             message = resourceId == 204 ? R.string.adp_already_on_board : R.string.adp_added_to_board;
-        } else if (resourceId < 600) {
-            message = R.string.adp_add_to_board_failed;
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
@@ -380,12 +375,8 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
 
     @Override
     public void presentFragment(Fragment fragment, String tag) {
-        if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).show(getSupportFragmentManager(), tag);
-        } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.relativeLayout_adpRoot, fragment, tag)
-                    .addToBackStack(tag).commit();
-        }
+        // Its one caller presents the download dialog.
+        ((DialogFragment) fragment).show(getSupportFragmentManager(), tag);
     }
 
     @Override

@@ -18,7 +18,6 @@ public abstract class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<Re
     private static final int VIEW_TYPE_HEADER = Integer.MIN_VALUE;
     private static final float PARALLAX_FACTOR = 0.5f;
 
-    private ArrayList<T> mData;
     private View mHeader;
     private FrameLayout mHeaderContainer;
     private float mHeaderHeight;
@@ -34,8 +33,8 @@ public abstract class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<Re
         void onParallaxScroll(float percentage, float offset, View parallax);
     }
 
+    /** The subclass keeps the data; the adapter only lays out the header and the rows. */
     public ParallaxRecyclerAdapter(ArrayList<T> data) {
-        mData = data;
     }
 
     public abstract void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<T> adapter, int i);
@@ -45,7 +44,6 @@ public abstract class ParallaxRecyclerAdapter<T> extends RecyclerView.Adapter<Re
     public abstract int getItemCountImpl(ParallaxRecyclerAdapter<T> adapter);
 
     public void setData(ArrayList<T> data) {
-        mData = data;
         notifyDataSetChanged();
     }
 

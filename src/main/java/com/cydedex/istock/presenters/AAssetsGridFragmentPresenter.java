@@ -260,17 +260,10 @@ public abstract class AAssetsGridFragmentPresenter extends APresenter {
      */
     @Subscribe
     public void onFilterSearchEvent(final FilterSearchEvent event) {
-        // Same reset as performNewSearch, but the search phrase is kept.
+        // Same reset as performNewSearch, and the search phrase is kept.
         if (event != null) {
             mFilter = event.filter;
-            mView.showSearchResultsView();
-            currentPage = 1;
-
-            mView.showProgressBar();
-            mAssets.clear();
-            mAssetIds.clear();
-            mView.clearAssets();
-            requestAssets();
+            performNewSearch();
         }
     }
 

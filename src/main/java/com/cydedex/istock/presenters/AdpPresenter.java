@@ -172,14 +172,7 @@ public class AdpPresenter {
                     mAssetPosition = position;
                     mView.notifyAdpFragmentOnScreen(mAssetPosition);
                     checkForCredits(mediaAsset);
-                    // Pages ahead once the user is past 80% of the loaded ids and the server has
-                    // more. Example: with 50 ids loaded, this triggers at position 41 if
-                    // mTotalCount exceeds the loaded count.
-                    if (mAssetIds != null && mAssets != null
-                            && mAssetPosition > (mAssetIds.size() * 0.8)
-                            && mTotalCount > mAssets.size()) {
-                        loadMoreAssets();
-                    }
+                    loadMoreIfNearEnd();
                 }
             } else {
 
@@ -312,9 +305,18 @@ public class AdpPresenter {
                 mView.refreshViewPager();
             }
             // The page that this request held back, or that is due on the page it brought.
-            if (mAssets != null && mAssetPosition > (mAssetIds.size() * 0.8) && mTotalCount > mAssets.size()) {
-                loadMoreAssets();
-            }
+            loadMoreIfNearEnd();
+        }
+    }
+
+    private void loadMoreIfNearEnd() {
+        // Pages ahead once the user is past 80% of the loaded ids and the server has
+        // more. Example: with 50 ids loaded, this triggers at position 41 if
+        // mTotalCount exceeds the loaded count.
+        if (mAssetIds != null && mAssets != null
+                && mAssetPosition > (mAssetIds.size() * 0.8)
+                && mTotalCount > mAssets.size()) {
+            loadMoreAssets();
         }
     }
 
