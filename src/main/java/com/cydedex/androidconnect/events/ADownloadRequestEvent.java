@@ -9,13 +9,11 @@ public abstract class ADownloadRequestEvent {
     private final String mAssetId;
     private final String mFileType;
     private final Object mRequester;
-    private final boolean mSaveToDevice;
 
     protected ADownloadRequestEvent(String assetId, String fileType, Object requester, boolean saveToDevice) {
         mAssetId = assetId;
         mFileType = fileType;
         mRequester = requester;
-        mSaveToDevice = saveToDevice;
     }
 
     public String getAssetId() {
@@ -28,9 +26,5 @@ public abstract class ADownloadRequestEvent {
 
     public Object getRequester() {
         return mRequester;
-    }
-
-    public boolean isSaveToDevice() {
-        return mSaveToDevice;
     }
 }

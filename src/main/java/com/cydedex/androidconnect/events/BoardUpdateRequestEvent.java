@@ -3,7 +3,6 @@ package com.cydedex.androidconnect.events;
 import android.content.Context;
 
 public class BoardUpdateRequestEvent {
-    private final Context mContext;
     private final String mBoardId;
     private final String mDescription;
     private final String mName;
@@ -11,15 +10,10 @@ public class BoardUpdateRequestEvent {
 
     public BoardUpdateRequestEvent(Context context, String boardId, String description, String name,
                                    Object requester) {
-        mContext = context;
         mBoardId = boardId;
         mDescription = description;
         mName = name;
         mRequester = requester;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public String getBoardId() {

@@ -5,7 +5,6 @@ package com.cydedex.androidconnect.events;
  */
 public class DownloadImageRequestEvent extends ADownloadRequestEvent {
     private final String mHeight;
-    private final String mProductId;
     private final String mProjectCode;
     private final String mDownloadNotes;
     private final String mToken;
@@ -15,7 +14,6 @@ public class DownloadImageRequestEvent extends ADownloadRequestEvent {
                                      String token, Object requester, boolean saveToDevice) {
         super(assetId, fileType, requester, saveToDevice);
         mHeight = height;
-        mProductId = productId;
         mProductCode = productType;
         mProjectCode = projectCode;
         mDownloadNotes = downloadNotes;
@@ -24,14 +22,6 @@ public class DownloadImageRequestEvent extends ADownloadRequestEvent {
 
     public String getHeight() {
         return mHeight;
-    }
-
-    public String getProductId() {
-        return mProductId;
-    }
-
-    public String getProductType() {
-        return mProductCode;
     }
 
     public String getProjectCode() {

@@ -1,16 +1,10 @@
 package com.cydedex.androidconnect.events;
 
 /**
- * The height of the main screen's header, in pixels.
+ * Posted with the height of the main screen's header, in pixels; nothing reads the height, so it
+ * is not kept.
  */
 public class HeaderHeightEvent {
-    private final int mHeight;
-
     public HeaderHeightEvent(int height) {
-        mHeight = height;
-    }
-
-    public int getHeight() {
-        return mHeight;
     }
 }

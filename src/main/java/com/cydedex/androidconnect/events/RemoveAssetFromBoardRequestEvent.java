@@ -3,21 +3,15 @@ package com.cydedex.androidconnect.events;
 import android.content.Context;
 
 public class RemoveAssetFromBoardRequestEvent {
-    private final Context mContext;
     private final String mBoardId;
     private final String mAssetId;
     private final Object mRequester;
 
     public RemoveAssetFromBoardRequestEvent(Context context, String boardId, String assetId,
                                             Object requester) {
-        mContext = context;
         mBoardId = boardId;
         mAssetId = assetId;
         mRequester = requester;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public String getBoardId() {

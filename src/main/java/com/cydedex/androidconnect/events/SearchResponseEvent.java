@@ -1,5 +1,6 @@
 package com.cydedex.androidconnect.events;
 
+import com.cydedex.androidconnect.model.AAsset;
 import com.cydedex.androidconnect.model.MediaAsset;
 
 import java.util.ArrayList;
@@ -11,14 +12,11 @@ public class SearchResponseEvent {
     public Object requester;
     private final int mResultCount;
     private final ArrayList<? extends MediaAsset> mSearchResults;
-    private final ArrayList<String> mAssetIds;
 
-    public SearchResponseEvent(Object requester, int resultCount, ArrayList<? extends MediaAsset> searchResults,
-                               ArrayList<String> assetIds) {
+    public SearchResponseEvent(Object requester, int resultCount, ArrayList<? extends MediaAsset> searchResults) {
         this.requester = requester;
         mResultCount = resultCount;
         mSearchResults = searchResults;
-        mAssetIds = assetIds;
     }
 
     public int getResultCount() {
@@ -33,7 +31,8 @@ public class SearchResponseEvent {
         return (ArrayList<T>) mSearchResults;
     }
 
+    /** The ids of the results, in result order. */
     public ArrayList<String> getAssetIds() {
-        return mAssetIds;
+        return AAsset.getAssetIds(mSearchResults);
     }
 }

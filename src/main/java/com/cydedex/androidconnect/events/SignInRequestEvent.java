@@ -3,17 +3,16 @@ package com.cydedex.androidconnect.events;
 import android.content.Context;
 
 /**
- * Signs in with a user name and password.
+ * Signs in with a user name and password. BoardListPresenter saves the user name with the context;
+ * nothing reads the password, so it is not kept.
  */
 public class SignInRequestEvent {
     private final Context mContext;
     private final String mUserName;
-    private final String mPassword;
 
     public SignInRequestEvent(Context context, String userName, String password) {
         mContext = context;
         mUserName = userName;
-        mPassword = password;
     }
 
     public Context getContext() {
@@ -22,9 +21,5 @@ public class SignInRequestEvent {
 
     public String getUserName() {
         return mUserName;
-    }
-
-    public String getPassword() {
-        return mPassword;
     }
 }

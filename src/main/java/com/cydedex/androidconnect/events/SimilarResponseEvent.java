@@ -1,5 +1,6 @@
 package com.cydedex.androidconnect.events;
 
+import com.cydedex.androidconnect.model.AAsset;
 import com.cydedex.androidconnect.model.ImageAsset;
 
 import java.util.ArrayList;
@@ -12,15 +13,13 @@ public class SimilarResponseEvent {
     private final String mId;
     private final int mResultCount;
     private final ArrayList<ImageAsset> mSimilarAssets;
-    private final ArrayList<String> mAssetIds;
 
     public SimilarResponseEvent(Object requester, String id, int resultCount,
-                                ArrayList<ImageAsset> similarAssets, ArrayList<String> assetIds) {
+                                ArrayList<ImageAsset> similarAssets) {
         mRequester = requester;
         mId = id;
         mResultCount = resultCount;
         mSimilarAssets = similarAssets;
-        mAssetIds = assetIds;
     }
 
     public Object getRequester() {
@@ -39,7 +38,8 @@ public class SimilarResponseEvent {
         return mSimilarAssets;
     }
 
+    /** The ids of the similar assets, in result order. */
     public ArrayList<String> getAssetIds() {
-        return mAssetIds;
+        return AAsset.getAssetIds(mSimilarAssets);
     }
 }

@@ -12,12 +12,7 @@ public class BoardAsset {
     private ArrayList<DisplaySize> displaySizes;
 
     public String getCompUri() {
-        if (displaySizes != null) {
-            for (DisplaySize size : displaySizes) {
-                if ("comp".equals(size.getName())) return size.getUri();
-            }
-        }
-        return null;
+        return DisplaySize.uriNamed(displaySizes, "comp");
     }
 
     /** A new list of the assets that still have display sizes, in the same order. */

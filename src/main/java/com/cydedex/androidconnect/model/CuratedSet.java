@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cydedex.androidconnect.interfaces.ShowcaseItem;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -49,18 +48,8 @@ public class CuratedSet implements Parcelable, ShowcaseItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        dest.writeString(GsonParcel.GSON.toJson(this));
     }
 
-    public static final Creator<CuratedSet> CREATOR = new Creator<CuratedSet>() {
-        @Override
-        public CuratedSet createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), CuratedSet.class);
-        }
-
-        @Override
-        public CuratedSet[] newArray(int size) {
-            return new CuratedSet[size];
-        }
-    };
+    public static final Creator<CuratedSet> CREATOR = GsonParcel.creator(CuratedSet.class);
 }

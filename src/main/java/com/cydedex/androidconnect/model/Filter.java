@@ -3,8 +3,6 @@ package com.cydedex.androidconnect.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
-
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,20 +81,10 @@ public class Filter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        dest.writeString(GsonParcel.GSON.toJson(this));
     }
 
-    public static final Creator<Filter> CREATOR = new Creator<Filter>() {
-        @Override
-        public Filter createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Filter.class);
-        }
-
-        @Override
-        public Filter[] newArray(int size) {
-            return new Filter[size];
-        }
-    };
+    public static final Creator<Filter> CREATOR = GsonParcel.creator(Filter.class);
 
     /**
      * Builds a preset filter. The app only asks for type 2, the default filter of an image search

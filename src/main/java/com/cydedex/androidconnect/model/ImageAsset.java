@@ -1,9 +1,5 @@
 package com.cydedex.androidconnect.model;
 
-import android.os.Parcel;
-
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 
 /**
@@ -21,15 +17,5 @@ public class ImageAsset extends MediaAsset {
         return getPreviewUri() != null ? getPreviewUri() : getCompUri();
     }
 
-    public static final Creator<ImageAsset> CREATOR = new Creator<ImageAsset>() {
-        @Override
-        public ImageAsset createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), ImageAsset.class);
-        }
-
-        @Override
-        public ImageAsset[] newArray(int size) {
-            return new ImageAsset[size];
-        }
-    };
+    public static final Creator<ImageAsset> CREATOR = GsonParcel.creator(ImageAsset.class);
 }

@@ -3,8 +3,6 @@ package com.cydedex.androidconnect.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 
 /**
@@ -99,12 +97,7 @@ public abstract class MediaAsset extends AAsset implements Parcelable {
 
     /** The URI of the named display size, or null when the asset has none of that name. */
     private String displaySizeUri(String name) {
-        if (displaySizes != null) {
-            for (DisplaySize size : displaySizes) {
-                if (name.equals(size.getName())) return size.getUri();
-            }
-        }
-        return null;
+        return DisplaySize.uriNamed(displaySizes, name);
     }
 
     /** The license of the given type (e.g. "standard"), or null when the asset has none. */
@@ -139,6 +132,6 @@ public abstract class MediaAsset extends AAsset implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        dest.writeString(GsonParcel.GSON.toJson(this));
     }
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
  * whose remaining downloads and limit the API gives as strings.
  */
 public class Product {
-    private String id;
     private String type;
     private String name;
     private int creditsRemaining;

@@ -1,9 +1,5 @@
 package com.cydedex.androidconnect.model;
 
-import android.os.Parcel;
-
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 
 /**
@@ -16,15 +12,5 @@ public class VideoAsset extends MediaAsset {
         return downloadSizes;
     }
 
-    public static final Creator<VideoAsset> CREATOR = new Creator<VideoAsset>() {
-        @Override
-        public VideoAsset createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), VideoAsset.class);
-        }
-
-        @Override
-        public VideoAsset[] newArray(int size) {
-            return new VideoAsset[size];
-        }
-    };
+    public static final Creator<VideoAsset> CREATOR = GsonParcel.creator(VideoAsset.class);
 }

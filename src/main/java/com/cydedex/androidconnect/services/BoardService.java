@@ -168,8 +168,7 @@ public class BoardService extends BusService {
 
                     @Override
                     void onFailed(int code) {
-                        mBus.post(new AddAssetToBoardResponseEvent(mRequester, code, event.getBoardId(),
-                                event.getAssetId()));
+                        onAnswer(null, code);
                     }
                 });
     }

@@ -26,7 +26,6 @@ import com.cydedex.androidconnect.events.SimilarRequestEvent;
 import com.cydedex.androidconnect.events.SimilarResponseEvent;
 import com.cydedex.androidconnect.events.VideoMetadataRequestEvent;
 import com.cydedex.androidconnect.events.VideoSearchRequestEvent;
-import com.cydedex.androidconnect.model.AAsset;
 import com.cydedex.androidconnect.model.Filter;
 import com.cydedex.androidconnect.model.MediaAsset;
 
@@ -35,7 +34,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -92,7 +90,7 @@ public class ConnectService extends BusService {
             @Override
             void onAnswer(StockApi.Assets body, int code) {
                 ArrayList<? extends MediaAsset> assets = route.equals("videos") ? body.videos : body.images;
-                mBus.post(new SearchResponseEvent(mRequester, body.resultCount, assets, ids(assets)));
+                mBus.post(new SearchResponseEvent(mRequester, body.resultCount, assets));
             }
         });
     }
@@ -118,7 +116,7 @@ public class ConnectService extends BusService {
                     @Override
                     void onAnswer(StockApi.Assets body, int code) {
                         mBus.post(new SimilarResponseEvent(mRequester, event.getAssetId(), body.resultCount,
-                                body.images, ids(body.images)));
+                                body.images));
                     }
                 });
     }
@@ -160,7 +158,7 @@ public class ConnectService extends BusService {
     @Subscribe
     public void onDownloadImageRequestEvent(DownloadImageRequestEvent event) {
         download(event, mApi.downloadImage(mApiKey, bearer(mContext, event.getToken()), event.getAssetId(),
-                event.getFileType(), event.getHeight(), event.getProductType(), event.getProjectCode(),
+                event.getFileType(), event.getHeight(), event.mProductCode, event.getProjectCode(),
                 event.getDownloadNotes()));
     }
 
@@ -205,13 +203,5 @@ public class ConnectService extends BusService {
         if (!TextUtils.isEmpty(value)) {
             query.put(key, value);
         }
-    }
-
-    private static ArrayList<String> ids(List<? extends AAsset> assets) {
-        ArrayList<String> ids = new ArrayList<>();
-        for (AAsset asset : assets) {
-            ids.add(asset.getId());
-        }
-        return ids;
     }
 }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 public class LoginStorageUtils {
     private static final String PREFS = "androidconnect.login";
     private static final String ACCESS_TOKEN = "access_token";
-    private static final String REFRESH_TOKEN = "refresh_token";
     private static final String USER_NAME = "user_name";
 
     private static SharedPreferences prefs(Context context) {
@@ -19,7 +18,6 @@ public class LoginStorageUtils {
     public static void saveLogin(Context context, String accessToken, String refreshToken) {
         prefs(context).edit()
                 .putString(ACCESS_TOKEN, accessToken)
-                .putString(REFRESH_TOKEN, refreshToken)
                 .apply();
     }
 
