@@ -16,8 +16,6 @@ import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.LoginRegisterWebViewActivity;
 import com.cydedex.istock.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +32,6 @@ import java.util.concurrent.Callable;
 public class AccountJobsTest {
     private MainActivity mMain;
     private View mBoards;
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     /** Opens the launcher, signed in with the token when one is given, and finds the Boards tab. */
     private void openMain(String token) {

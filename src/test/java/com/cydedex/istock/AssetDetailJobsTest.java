@@ -18,8 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydedex.istock.activities.AdpActivity;
@@ -33,8 +31,6 @@ import com.cydedex.istock.fragments.AdpLoadingMoreFragment;
 import com.cydedex.istock.fragments.ImageAssetsGridFragment;
 import com.cydedex.istock.fragments.ImageDisplayFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,16 +51,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssetDetailJobsTest {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     /** Builds the activity that this one started last. */
     static <T extends Activity> T follow(Activity from) throws Exception {
@@ -193,10 +179,8 @@ public class AssetDetailJobsTest {
     @Test
     public void aGridTapOpensTheAssetAndSwipingPagesOnWithTheGrid() throws Exception {
         // An empty search matches all 31 creative images: one page of 30 and one more.
-        SearchActivity2 search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
-        EditText box = (EditText) search.findViewById(R.id.searchEditText);
-        shadowOf(search).setCurrentFocus(box); // the user types in the box, which has the focus
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchActivity2 search = SearchJobsTest.open();
+        SearchJobsTest.search(search, "");
         RecyclerView grid = filled(grid(search, "creative"), 30);
         tap(grid, 2);
 

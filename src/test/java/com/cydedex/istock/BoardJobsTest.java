@@ -1,5 +1,6 @@
 package com.cydedex.istock;
 
+import static com.cydedex.istock.AssetDetailJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,24 +17,20 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.BoardResponseEvent;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.BoardAssetsActivity;
 import com.cydedex.istock.activities.BoardCreationActivity;
 import com.cydedex.istock.activities.MainActivity;
-import com.cydedex.istock.fragments.AAdpFragment;
 import com.cydedex.istock.fragments.BoardListFragmentTwo;
 import com.cydedex.stub.StockApiStub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,22 +51,11 @@ public class BoardJobsTest {
     private MainActivity mMain;
     private View mBoards;
     private RecyclerView mList;
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
+    private Heard mHeard;
 
     /** Signs a new account in on this device; each board is {name, description, asset ids...}. */
     private void signIn(String[]... boards) {
-        String token = StandIn.server().signIn();
-        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), token, token);
-        mAccount = StandIn.server().account(token);
+        mAccount = StandIn.server().account(StandIn.signIn());
         for (String[] b : boards) {
             JsonObject board = new JsonObject();
             board.addProperty("id", "t" + mAccount.boards.size());
@@ -120,23 +104,19 @@ public class BoardJobsTest {
     }
 
     /** Waits until the list holds n items. */
-    static void awaitItems(final RecyclerView list, final int n) throws Exception {
-        StandIn.await(new Callable<Boolean>() {
+    static void awaitItems(final RecyclerView list, int n) throws Exception {
+        SearchJobsTest.awaitCount(new Callable<RecyclerView>() {
             @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
+            public RecyclerView call() {
+                return list;
             }
-        });
+        }, n);
     }
 
     static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The board names in the list, top to bottom. */
@@ -148,17 +128,9 @@ public class BoardJobsTest {
         return names;
     }
 
-    /** Starts the activity that was last started, with its extras parcelled as Android does. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        next.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return Robolectric.buildActivity(type, copy).setup().get();
+    /** Starts the activity that was last started, which must be of this type, its extras parcelled as Android does. */
+    static <T extends Activity> T follow(Class<T> type) throws Exception {
+        return AssetDetailJobsTest.start(SearchJobsTest.assertOpens(RuntimeEnvironment.getApplication(), type));
     }
 
     @Test
@@ -283,24 +255,6 @@ public class BoardJobsTest {
         return grid;
     }
 
-    static AAdpFragment page(final AdpActivity adp, final String title) throws Exception {
-        final AAdpFragment[] page = new AAdpFragment[1];
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ViewPager pager = (ViewPager) adp.findViewById(R.id.viewPager_adp);
-                for (Fragment f : adp.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof AAdpFragment && f.getView() != null && ((AAdpFragment) f).getAsset() != null
-                            && title.equals(((AAdpFragment) f).getAsset().getTitle())) {
-                        page[0] = (AAdpFragment) f;
-                    }
-                }
-                return page[0] != null;
-            }
-        });
-        return page[0];
-    }
-
     @Test
     public void opensABoardAndSwipesThroughItsAssets() throws Exception {
         BoardAssetsActivity[] screen = new BoardAssetsActivity[1];
@@ -308,7 +262,7 @@ public class BoardJobsTest {
         assertEquals("Beaches", screen[0].getSupportActionBar().getTitle());
         item(grid, 1).performClick();
         final AdpActivity adp = follow(AdpActivity.class);
-        assertEquals("Waves rolling onto the beach", text(page(adp, "Waves rolling onto the beach").getView(),
+        assertEquals("Waves rolling onto the beach", text(AssetDetailJobsTest.page(adp, 1, "200001"),
                 R.id.textView_adpAssetTitle));
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -316,19 +270,14 @@ public class BoardJobsTest {
                 return "2 / 3".equals(text(adp.getWindow().getDecorView(), R.id.textView_adpCounter));
             }
         });
-        // a swipe: the pager scrolls as frames are drawn (Robolectric draws none), then settles
-        ViewPager pager = (ViewPager) adp.findViewById(R.id.viewPager_adp);
-        pager.setCurrentItem(2, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        pager.computeScroll();
+        AssetDetailJobsTest.swipe(adp, 2);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "3 / 3".equals(text(adp.getWindow().getDecorView(), R.id.textView_adpCounter));
             }
         });
-        assertEquals("Empty beach with palm trees", text(page(adp, "Empty beach with palm trees").getView(),
+        assertEquals("Empty beach with palm trees", text(AssetDetailJobsTest.page(adp, 2, "100002"),
                 R.id.textView_adpAssetTitle));
     }
 
@@ -343,20 +292,16 @@ public class BoardJobsTest {
     }
 
     /**
-     * With the Boards tab open on the given boards, opens the detail page of image 100003 as a grid
-     * does and presses its add-to-board button; the tab keeps its rows while the dialog opens.
+     * With the Boards tab open on the given boards, opens the detail page of image 100003 from its id
+     * and presses its add-to-board button; the tab keeps its rows while the dialog opens.
      */
     private AdpActivity addFromDetailPage(String[]... boards) throws Exception {
         signIn(boards);
         openBoardsTab(boards.length);
         List<String> rows = names();
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add("100003");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdpActivity.class)
-                .putExtra("assetIds", ids).putExtra("assetType", "image");
-        AdpActivity adp = Robolectric.buildActivity(AdpActivity.class, intent).setup().get();
-        page(adp, "Family picnic on the beach");
-        EventBus.getDefault().register(this);
+        AdpActivity adp = AssetDetailJobsTest.openAdp("image", "100003");
+        AssetDetailJobsTest.page(adp, 0, "100003");
+        mHeard = new Heard(EventBus.getDefault());
         adp.findViewById(R.id.button_adpAddToBoard).performClick();
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -369,19 +314,12 @@ public class BoardJobsTest {
         return adp;
     }
 
-    private int mBoardAnswers;
-
-    @Subscribe
-    public void onBoardResponseEvent(BoardResponseEvent event) {
-        mBoardAnswers++;
-    }
-
     /** The Boards tab's rows once the bus has carried n board answers since the add began. */
     private List<String> rowsAfterAnswers(final int n) throws Exception {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mBoardAnswers == n;
+                return mHeard.count(BoardResponseEvent.class) == n;
             }
         });
         assertEquals(View.VISIBLE, mList.getVisibility());

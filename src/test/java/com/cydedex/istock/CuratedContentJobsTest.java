@@ -13,6 +13,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.FailedResponseEvent;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.SingleSetActivity;
@@ -23,9 +24,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,16 +49,6 @@ public class CuratedContentJobsTest {
             "100019", "100022", "100025", "100028", "100031", "100034", "100003", "100006", "100009", "100012",
             "100015", "100018", "100021", "100024", "100027");
 
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
-
     private static Activity open(Class<? extends Activity> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
@@ -80,8 +68,7 @@ public class CuratedContentJobsTest {
             }
         });
         grid.getLayoutManager().findViewByPosition(position).performClick();
-        Intent adp = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AdpActivity.class.getName(), adp.getComponent().getClassName());
+        Intent adp = SearchJobsTest.assertOpens(screen, AdpActivity.class);
         final TextView counter = (TextView) Robolectric.buildActivity(AdpActivity.class, adp).setup().get()
                 .findViewById(R.id.textView_adpCounter);
         StandIn.await(new Callable<Boolean>() {
@@ -113,24 +100,12 @@ public class CuratedContentJobsTest {
                 share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    private FailedResponseEvent mFailed;
-
-    @Subscribe
-    public void onFailedResponseEvent(FailedResponseEvent event) {
-        mFailed = event;
-    }
-
     @Test
     public void anUnknownSetOffersNoLinkToShare() throws Exception {
-        EventBus.getDefault().register(this);
+        Heard heard = new Heard(EventBus.getDefault());
         SingleSetActivity screen = (SingleSetActivity) open(SingleSetActivity.class,
                 new Intent().putExtra("setId", "s9"));
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mFailed != null;
-            }
-        });
+        heard.first(FailedResponseEvent.class);
         screen.findViewById(R.id.fab_single_set).performClick();
         assertEquals(screen.getString(R.string.general_server_error_try_later), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,23 +19,18 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.AdpActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -48,31 +42,17 @@ public class DownloadJobsTest {
     private AdpActivity mAdp;
     private View mDialog;
 
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
-
-    /** Opens the detail page as a grid does and waits for its asset; signs in and grants storage when asked. */
+    /** Opens the detail page from its id and waits for its asset; signs in and grants storage when asked. */
     private String openAdp(boolean signIn, boolean grant) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String token = null;
         if (signIn) {
-            token = StandIn.server().signIn();
-            LoginStorageUtils.saveLogin(app, token, token);
+            token = StandIn.signIn();
         }
         if (grant) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        ArrayList<String> ids = new ArrayList<>();
-        ids.add("100001");
-        Intent intent = new Intent(app, AdpActivity.class).putExtra("assetIds", ids).putExtra("assetType", "image");
-        mAdp = Robolectric.buildActivity(AdpActivity.class, intent).setup().get();
+        mAdp = AssetDetailJobsTest.openAdp("image", "100001");
         final TextView counter = (TextView) mAdp.findViewById(R.id.textView_adpCounter);
         StandIn.await(new Callable<Boolean>() {
             @Override
@@ -110,7 +90,7 @@ public class DownloadJobsTest {
     }
 
     private String text(int id) {
-        return ((TextView) mDialog.findViewById(id)).getText().toString();
+        return AssetDetailJobsTest.text(mDialog, id);
     }
 
     private void click(int id) {

@@ -20,8 +20,6 @@ import com.cydedex.istock.activities.SearchActivity2;
 import com.cydedex.istock.activities.SignatureArtistActivity;
 import com.cydedex.istock.model.ExploreTabObject;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +38,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     @Test
     public void exploreShowsTheCardsAndTheArtistOfTheMonth() throws Exception {

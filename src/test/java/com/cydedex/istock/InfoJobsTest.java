@@ -12,8 +12,6 @@ import com.cydedex.istock.activities.AcknowledgementsActivity;
 import com.cydedex.istock.activities.Legal;
 import com.cydedex.istock.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +25,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     private static final String SITE = "https://www.stockphotos.example/";
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     /** Taps the list row with this label; returns the page it opens. */
     private static String open(Activity screen, String label) {

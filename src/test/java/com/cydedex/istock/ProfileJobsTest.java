@@ -1,5 +1,6 @@
 package com.cydedex.istock;
 
+import static com.cydedex.istock.AssetDetailJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.ProfileActivity;
 import com.cydedex.istock.fragments.ProfileAgreementsFragment;
@@ -21,13 +21,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -44,21 +41,9 @@ public class ProfileJobsTest {
             ProfileJobsTest.class.getResourceAsStream("/stub/catalogue.json"))).getAsJsonObject().getAsJsonArray("images");
     private ProfileActivity mProfile;
 
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
-
     /** Signs a new account in; with history, gives it two agreements and every image downloaded and bought. */
     private void openProfile(boolean history) {
-        String token = StandIn.server().signIn();
-        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), token, token);
-        StockApiStub.Account account = StandIn.server().account(token);
+        StockApiStub.Account account = StandIn.server().account(StandIn.signIn());
         if (history) {
             account.products.add(json("{\"type\":\"creditpack\",\"credits_remaining\":10,\"agreement_name\":\"Standard\"}"));
             account.products.add(json("{\"type\":\"royaltyfreesubscription\",\"credits_remaining\":0,"
@@ -119,15 +104,10 @@ public class ProfileJobsTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps the second row and checks that the detail page opens on its asset. */
     private void tapSecondRow(RecyclerView list) throws Exception {
         list.getChildAt(1).performClick();
-        Intent adp = shadowOf(mProfile).getNextStartedActivity();
-        assertEquals(AdpActivity.class.getName(), adp.getComponent().getClassName());
+        Intent adp = SearchJobsTest.assertOpens(mProfile, AdpActivity.class);
         assertEquals(1, adp.getIntExtra("assetPosition", -1));
         assertEquals(id(1), ((ArrayList<?>) adp.getSerializableExtra("assetIds")).get(1));
         assertEquals(IMAGES.size(), adp.getIntExtra("totalCount", 0));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,9 +29,7 @@ import com.cydedex.istock.fragments.VideoAssetsGridFragment;
 import com.cydedex.istock.singletons.PreviouslyViewedAssetManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,20 +56,10 @@ public class SearchJobsTest {
     private static final Pattern URI = Pattern.compile("uri=([^,}]+)");
     private static final Pattern ID = Pattern.compile("/img/(\\d+)/");
 
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
     @Before
     public void freshHistory() {
         // The history helper is a process-wide singleton; let this test's Application open its own.
         PreviouslyViewedAssetManager.getInstance(RuntimeEnvironment.getApplication()).releaseResources();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
     }
 
     @Test
@@ -314,7 +303,7 @@ public class SearchJobsTest {
         };
     }
 
-    static Intent assertOpens(Activity from, Class<?> screen) {
+    static Intent assertOpens(ContextWrapper from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;

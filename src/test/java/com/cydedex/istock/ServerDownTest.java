@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.ProfileActivity;
@@ -22,7 +23,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,7 +45,6 @@ import java.util.concurrent.Callable;
 public class ServerDownTest {
     private static int sPort;
     private StockApiStub mLate;
-    private int mConnectionFailures;
 
     @BeforeClass
     public static void serverDown() throws IOException {
@@ -62,7 +61,6 @@ public class ServerDownTest {
 
     @After
     public void stop() throws Exception {
-        StandIn.resetBus();
         if (mLate != null) {
             mLate.stop();
         }
@@ -80,21 +78,17 @@ public class ServerDownTest {
         return root.findViewById(R.id.button_failureRetryView);
     }
 
-    @Subscribe
-    public void onConnectionFailureResponseEvent(ConnectionFailureResponseEvent event) {
-        mConnectionFailures++;
-    }
-
     @Test
     public void exploreOffersARetryThatLoadsTheCards() throws Exception {
-        EventBus.getDefault().register(this);
+        final Heard heard = new Heard(EventBus.getDefault());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View failure = main.findViewById(R.id.linearLayout_api_failure);
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // both of the tab's requests (cards, artist) have failed: none fails after the retry
-                return failure.getVisibility() == View.VISIBLE && mConnectionFailures == 2;
+                return failure.getVisibility() == View.VISIBLE
+                        && heard.count(ConnectionFailureResponseEvent.class) == 2;
             }
         });
         mLate = StockApiStub.start(sPort);
@@ -163,12 +157,6 @@ public class ServerDownTest {
 
         mLate = StockApiStub.start(sPort);
         button.performClick();
-        final RecyclerView cards = (RecyclerView) list.findViewById(R.id.vrRecyclerView);
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards.getAdapter() != null && cards.getAdapter().getItemCount() == 5;
-            }
-        });
+        BoardJobsTest.awaitItems((RecyclerView) list.findViewById(R.id.vrRecyclerView), 5);
     }
 }

@@ -8,18 +8,21 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.stub.StockApiStub;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Test plumbing: the stand-in server, started once and named by the istock.server setting before
- * the Application is created (call server() from @BeforeClass); a fresh default bus for each
- * test's Application (call resetBus() from @After); and waiting for answers on the main looper.
+ * Test plumbing: the stand-in server, started once and named by the istock.server setting, and a
+ * fresh default bus for each test's Application (TestApplication calls server() from onCreate and
+ * resetBus() from onTerminate, which Robolectric calls as each test ends); signing in; and waiting
+ * for answers on the main looper.
  */
 public final class StandIn {
     private static StockApiStub sServer;
@@ -33,10 +36,21 @@ public final class StandIn {
     }
 
     /** Each Application registers its services on the default bus; drop the last test's. */
-    public static void resetBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public static void resetBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs a new account of the stand-in in on this device; returns its token. */
+    public static String signIn() {
+        String token = server().signIn();
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), token, token);
+        return token;
     }
 
     /** Clicks the row with this title in the list of the newest popup window (a PopupMenu). */

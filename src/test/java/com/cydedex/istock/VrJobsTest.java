@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.cydedex.istock.activities.VrAssetActivity;
 import com.cydedex.istock.activities.VrListActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +32,6 @@ import java.util.concurrent.Callable;
 public class VrJobsTest {
     /** The catalogue's 360° images, newest first. */
     private static final List<String> PANORAMAS = Arrays.asList("100035", "100034", "100033", "100032", "100031");
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     /**
      * Waits until the panorama view (the VR stand-in, an image inside a frame) shows a bitmap;
@@ -79,8 +67,7 @@ public class VrJobsTest {
         awaitPanorama(first.findViewById(R.id.panoview_vrcard));
 
         cards.getChildAt(1).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(VrAssetActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = SearchJobsTest.assertOpens(list, VrAssetActivity.class);
         assertEquals(PANORAMAS, next.getStringArrayListExtra(VrAssetActivity.sVRAssetIds));
         VrAssetActivity panoramas = Robolectric.buildActivity(VrAssetActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) panoramas.findViewById(R.id.vr_vp);

@@ -21,8 +21,6 @@ import com.cydedex.istock.StandIn;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +32,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AssetDownloadServiceTest {
     private final Object mRequester = new Object();
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     @Test
     public void aPaidDownloadIsSavedWithProgressAndACancelledOneIsNot() throws Exception {
@@ -73,9 +61,9 @@ public class AssetDownloadServiceTest {
                 last = ((AssetDownloadProgressEvent) event).getProgress();
             }
         }
-        assertTrue(count(heard, AssetDownloadProgressEvent.class) > 2);
+        assertTrue(heard.count(AssetDownloadProgressEvent.class) > 2);
         assertEquals(100, last);
-        assertEquals(1, count(heard, AssetDownloadFinishedEvent.class));
+        assertEquals(1, heard.count(AssetDownloadFinishedEvent.class));
         assertNull(heard.find(AssetDownloadErrorEvent.class));
         assertFalse(new File(downloads, "cancelled.jpg").exists());
     }
@@ -88,13 +76,5 @@ public class AssetDownloadServiceTest {
                 "100001", "png", mRequester, true));
 
         assertEquals(Integer.valueOf(205), heard.first(AssetDownloadErrorEvent.class).mError);
-    }
-
-    private static int count(Heard heard, Class<?> type) {
-        int n = 0;
-        for (Object event : heard.events) {
-            n += type.isInstance(event) ? 1 : 0;
-        }
-        return n;
     }
 }

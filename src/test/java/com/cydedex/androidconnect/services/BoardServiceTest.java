@@ -19,12 +19,9 @@ import com.cydedex.androidconnect.events.BoardRequestEvent;
 import com.cydedex.androidconnect.events.BoardResponseEvent;
 import com.cydedex.androidconnect.events.TokenExpiredEvent;
 import com.cydedex.androidconnect.model.Board;
-import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +34,10 @@ import java.util.concurrent.Callable;
 public class BoardServiceTest {
     private final Object mRequester = new Object();
 
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
-
     @Test
     public void aBoardIsCreatedTakesAnAssetAndIsDeleted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String token = StandIn.server().signIn();
-        LoginStorageUtils.saveLogin(context, token, token);
+        String token = StandIn.signIn();
         EventBus bus = EventBus.getDefault();
         Heard heard = new Heard(bus);
 

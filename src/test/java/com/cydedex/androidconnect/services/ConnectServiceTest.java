@@ -14,11 +14,8 @@ import com.cydedex.androidconnect.events.SimilarRequestEvent;
 import com.cydedex.androidconnect.events.TokenExpiredEvent;
 import com.cydedex.androidconnect.model.Filter;
 import com.cydedex.androidconnect.model.ImageAsset;
-import com.cydedex.istock.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +32,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectServiceTest {
     private final Object mRequester = new Object();
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     @Test
     public void searchAnswersThePageOfTheMatchingAssets() throws Exception {

@@ -9,20 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Every event posted on a bus, in order; and waiting for the first of a type. */
+/** Every event posted on a bus (from any thread), in order; counting them and waiting for the first of a type. */
 public class Heard {
     final List<Object> events = new ArrayList<>();
 
-    Heard(EventBus bus) {
+    public Heard(EventBus bus) {
         bus.register(this);
     }
 
     @Subscribe
-    public void on(Object event) {
+    public synchronized void on(Object event) {
         events.add(event);
     }
 
-    <T> T find(Class<T> type) {
+    synchronized <T> T find(Class<T> type) {
         for (Object event : events) {
             if (type.isInstance(event)) {
                 return type.cast(event);
@@ -32,7 +32,7 @@ public class Heard {
     }
 
     /** The first event of the type, running the main looper until it is posted. */
-    <T> T first(final Class<T> type) throws Exception {
+    public <T> T first(final Class<T> type) throws Exception {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -40,5 +40,14 @@ public class Heard {
             }
         });
         return find(type);
+    }
+
+    /** How many events of the type have been posted so far. */
+    public synchronized int count(Class<?> type) {
+        int n = 0;
+        for (Object event : events) {
+            n += type.isInstance(event) ? 1 : 0;
+        }
+        return n;
     }
 }

@@ -18,8 +18,6 @@ import com.cydedex.androidconnect.model.TrendingAsset;
 import com.cydedex.istock.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeContentServicesTest {
     private final Object mRequester = new Object();
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     @Test
     public void trendingAssetsAreParsed() throws Exception {

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.cydedex.istock.R;
 import com.cydedex.istock.StandIn;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +22,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-    }
-
-    @After
-    public void resetBus() throws Exception {
-        StandIn.resetBus();
-    }
 
     @Test
     public void startsOnTwoTabsWithTheExploreCards() throws Exception {
