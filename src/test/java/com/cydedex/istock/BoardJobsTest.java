@@ -133,6 +133,17 @@ public class BoardJobsTest {
         return AssetDetailJobsTest.start(SearchJobsTest.assertOpens(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Pulls the tab's list down as a user does: the spinner turns and the layout tells its listener, if any. */
+    static void pull(View tab) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        if (listener.get(swipe) != null) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        }
+    }
+
     @Test
     public void listsMyBoardsPagesOnScrollAndReloadsOnPull() throws Exception {
         String[][] boards = new String[31][];
@@ -159,10 +170,7 @@ public class BoardJobsTest {
         assertEquals("Board 30", text(item(mList, 30), R.id.textView_BoardsName));
 
         mAccount.boards.remove(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(mBoards.findViewById(R.id.swipeRefreshLayout)))
-                .onRefresh();
+        pull(mBoards);
         awaitItems(mList, 30);
         assertEquals("Board 1", text(item(mList, 0), R.id.textView_BoardsName));
     }
@@ -198,6 +206,39 @@ public class BoardJobsTest {
         awaitItems(mList, 1);
         assertEquals("Sunsets", text(item(mList, 0), R.id.textView_BoardsName));
         assertEquals("Evening light", text(item(mList, 0), R.id.textView_BoardsDescription));
+        assertEquals("Sunsets", mAccount.boards.get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aPullWithoutBoardsLoadsThemAndStops() throws Exception {
+        signIn();
+        openBoardsTab(0);
+        JsonObject board = new JsonObject();
+        board.addProperty("id", "t0");
+        board.addProperty("name", "Beaches");
+        mAccount.boards.add(board);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) mBoards.findViewById(R.id.swipeRefreshLayout);
+        pull(mBoards);
+        assertTrue(swipe.isRefreshing());
+        awaitItems(mList, 1);
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void theCreateTypeCreatesABoard() throws Exception {
+        signIn();
+        openBoardsTab(0);
+        BoardCreationActivity create = Robolectric.buildActivity(BoardCreationActivity.class,
+                new Intent(mMain, BoardCreationActivity.class).putExtra(BoardCreationActivity.sBoardCreationActivity_Type,
+                        BoardCreationActivity.sBOARDCREATIONACTIVITYTYPE_CREATE)).setup().get();
+        ((EditText) create.findViewById(R.id.board_creation_name)).setText("Sunsets");
+        create.findViewById(R.id.board_btn_create).performClick();
+        awaitItems(mList, 1);
         assertEquals("Sunsets", mAccount.boards.get(0).get("name").getAsString());
     }
 

@@ -1,6 +1,7 @@
 package com.cydedex.istock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.FailedResponseEvent;
+import com.cydedex.androidconnect.events.TrendingAssetsResponseEvent;
 import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.MainActivity;
@@ -121,6 +124,18 @@ public class CuratedContentJobsTest {
 
         screen.findViewById(R.id.imageButton_singleSetBack).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void trendingTurnedKeepsOneGridAndLeavesTheBusWhenClosed() throws Exception {
+        ActivityController<TrendingActivity> trending = Robolectric.buildActivity(TrendingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrendingActivity.class)).setup();
+        trending.recreate();
+        TrendingActivity screen = trending.get();
+        tap(screen, (RecyclerView) screen.findViewById(R.id.generic_recyclerview), TRENDING.size(), 0);
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.frame_trending)).getChildCount());
+        trending.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(TrendingAssetsResponseEvent.class));
     }
 
     @Test

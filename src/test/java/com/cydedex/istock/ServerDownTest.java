@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.BoardRequestEvent;
 import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
+import com.cydedex.androidconnect.events.SearchRequestEvent;
 import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.MainActivity;
@@ -122,6 +125,56 @@ public class ServerDownTest {
         retry(tab, main.getString(R.string.boards_retry_message)).performClick();
         assertNull(tab.findViewById(R.id.textView_failureRetryView));
         retry(tab, main.getString(R.string.boards_retry_message));
+    }
+
+    @Test
+    public void aSecondBoardsFailureOffersAWorkingRetryOnTop() throws Exception {
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), "token", "token");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewGroup tab = (ViewGroup) BoardJobsTest.boardsTab(main);
+        retry(tab, main.getString(R.string.boards_retry_message));
+        BoardJobsTest.pull(tab);
+        final View[] top = new View[1];
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int shown = 0;
+                for (int i = 0; i < tab.getChildCount(); i++) {
+                    if (tab.getChildAt(i).getId() == R.id.relativeLayout_failureRetryView) {
+                        shown++;
+                        top[0] = tab.getChildAt(i);
+                    }
+                }
+                return shown == 2;
+            }
+        });
+        Heard heard = new Heard(EventBus.getDefault());
+        top[0].findViewById(R.id.button_failureRetryView).performClick();
+        assertEquals(1, heard.count(BoardRequestEvent.class));
+        assertNull(top[0].getParent());
+    }
+
+    @Test
+    public void theVrListAsksAgainForAPageThatFailed() throws Exception {
+        mLate = StockApiStub.start(sPort);
+        VrListActivity list = Robolectric.buildActivity(VrListActivity.class).setup().get();
+        final RecyclerView cards = (RecyclerView) list.findViewById(R.id.vrRecyclerView);
+        BoardJobsTest.awaitItems(cards, 5);
+        final Heard heard = new Heard(EventBus.getDefault());
+        mLate.stop();
+        mLate = null;
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (heard.count(ConnectionFailureResponseEvent.class) == 1) {
+                    return true;
+                }
+                cards.scrollBy(0, 10);
+                return false;
+            }
+        });
+        cards.scrollBy(0, 10);
+        assertEquals(2, heard.count(SearchRequestEvent.class));
     }
 
     @Test

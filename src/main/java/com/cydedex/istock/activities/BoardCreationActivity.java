@@ -34,8 +34,8 @@ public class BoardCreationActivity extends IStockActivity implements View.OnClic
     Button btnCreate;
     EditText editName, editDesc;
     /**
-     * Stays at defType (-1) unless the intent carries a type extra. onClick treats defType as
-     * create and any other value as edit.
+     * Stays at defType (-1) unless the intent carries a type extra. onClick treats the edit type
+     * as edit and any other value as create.
      */
     int type = -1;
     int defType = -1;
@@ -103,8 +103,8 @@ public class BoardCreationActivity extends IStockActivity implements View.OnClic
                 break;
             }
             case((R.id.board_btn_create)): {
-                // Only defType routes to createBoard; every other type value goes to editBoard.
-                if (type == defType) {
+                // Only the edit type routes to editBoard; every other type value goes to createBoard.
+                if (type != sBOARDCREATIONACTIVITYTYPE_EDIT) {
                     createBoard();
                 } else {
                     editBoard();

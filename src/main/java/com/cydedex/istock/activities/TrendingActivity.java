@@ -71,9 +71,13 @@ public class TrendingActivity extends IStockActivity implements View.OnClickList
 	private void initTrendingFragment(){
 		FragmentManager fm  = getSupportFragmentManager();
 		
-		trendingFragment = SearchedRecyclerFragment.newInstance(mTrendingAssets);
+		// A recreated activity gets its fragment back from the fragment manager.
+		trendingFragment = (SearchedRecyclerFragment) fm.findFragmentById(R.id.frame_trending);
+		if (trendingFragment == null) {
+			trendingFragment = SearchedRecyclerFragment.newInstance(mTrendingAssets);
+			fm.beginTransaction().add(R.id.frame_trending,trendingFragment).commit();
+		}
 		trendingFragment.isCustomTransition = isCustomTransition;
-		fm.beginTransaction().add(R.id.frame_trending,trendingFragment).commit();
 	}
 	
 	

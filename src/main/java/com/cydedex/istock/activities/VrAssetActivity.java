@@ -121,7 +121,7 @@ public class VrAssetActivity extends IStockActivity {
 							// Loads more once the user is past 80% of the ids and the server
 							// reports more results. For example, with 50 ids this triggers from
 							// position 41.
-							if (position > (mAssetIds.size() * .8) && mTotalCount > mAssets.size())
+							if (position > (mAssetIds.size() * .8) && mTotalCount > mAssetIds.size())
 								loadMoreAssets();
 						}
 					}
@@ -131,8 +131,8 @@ public class VrAssetActivity extends IStockActivity {
 	}
 	
 	private void loadMoreAssets() {
-		// loadingMore prevents overlapping requests. It is cleared only in
-		// onMetadataImageResponseEvent.
+		// loadingMore prevents overlapping requests. It is cleared when the search or metadata
+		// response arrives.
 		if (!loadingMore) {
 			loadingMore = true;
 			int pageSize = 30;
@@ -166,6 +166,7 @@ public class VrAssetActivity extends IStockActivity {
 		}
 
 		mTotalCount = event.getResultCount();
+		loadingMore = false;
 		// Existing pages keep their fragments. The current item is then restored so the visible
 		// page does not jump.
 		mViewPager.getAdapter().notifyDataSetChanged();

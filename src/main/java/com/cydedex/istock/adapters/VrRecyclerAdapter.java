@@ -82,6 +82,14 @@ public class VrRecyclerAdapter extends RecyclerView.Adapter<VrRecyclerAdapter.Vr
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
+    {
+        // The card heights are taken from the RecyclerView, also when the constructor got none.
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+    }
+
+    @Override
     public int getItemCount()
     {
         return items.size();

@@ -81,7 +81,10 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
         initUI(root);
 
         // initUI runs first so every view field is set before the presenter is created and
-        // started.
+        // started. A presenter left from an earlier view of this fragment is destroyed first.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         mPresenter = new BoardListPresenter(this, EventBus.getDefault());
         mPresenter.onCreate();
         return root;
@@ -176,10 +179,10 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
     public void displayRetryBoardsRequest() {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        // Because attachToRoot is true, inflate returns getView() itself. So view is the fragment
-        // root and the lookups below search the whole hierarchy. Each call adds another retry
-        // layout.
-        final View view = inflater.inflate(R.layout.connection_failure_retry_view, (ViewGroup) getView(), true);
+        // view is the new retry layout, added to the fragment root, so the lookups below find its
+        // own views. Each call adds another retry layout.
+        final View view = inflater.inflate(R.layout.connection_failure_retry_view, (ViewGroup) getView(), false);
+        ((ViewGroup) getView()).addView(view);
 
         TextView promptView = (TextView) view.findViewById(R.id.textView_failureRetryView);
         promptView.setText(getResources().getString(R.string.boards_retry_message));
@@ -210,6 +213,13 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
         mBtnRegistration.setVisibility(View.INVISIBLE);
 
         mSwipeRefreshLayout.setEnabled(true);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mPresenter.reset();
+                mPresenter.requestBoards();
+            }
+        });
         mFloatingActionButton.setVisibility(View.VISIBLE);
         // The listener is set again because displayLoggedOutLayout sets it to null.
         mFloatingActionButton.setOnClickListener(BoardListFragmentTwo.this);
@@ -252,7 +262,8 @@ public class BoardListFragmentTwo extends AAuthRequiredFragment implements IBoar
             }
         }));
 
-        // Listeners are added, not replaced, every time this method runs.
+        // The listeners of an earlier display are removed first, so they do not pile up.
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

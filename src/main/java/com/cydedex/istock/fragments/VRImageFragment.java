@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cydedex.androidconnect.model.ImageAsset;
 import com.cydedex.androidconnect.model.MediaAsset;
@@ -132,6 +133,8 @@ public class VRImageFragment extends ADisplayMediaFragment
       public void onBitmapFailed(Drawable errorDrawable)
       {
         Log.i("onBitmapfailed ", " error" + errorDrawable);
+        bar.hide();
+        Toast.makeText(bar.getContext(), R.string.unknown_error, Toast.LENGTH_LONG).show();
       }
 
       @Override

@@ -99,6 +99,10 @@ public class VrListFragment extends Fragment {
             // The bar stays visible until a search response or connection failure for this
             // fragment arrives.
             mProgressBar.show();
+            // A view made again starts over at page 1, with nothing loaded.
+            currentPage = 1;
+            mAssets.clear();
+            mAssetIds.clear();
             Filter filter = new Filter();
             filter.keywordIdsTable.add("11399567");
             filter.keywordIdsTable.add("7111544");
@@ -222,10 +226,12 @@ public class VrListFragment extends Fragment {
         mProgressBar.hide();
 
         // If results are already on screen, a failed request leaves them there with no error view,
-        // and loadingMore keeps its value.
+        // and the failed page is asked for again on the next scroll.
         if (mRecyclerView.getAdapter() != null) {
             VrRecyclerAdapter vrAdapter = (VrRecyclerAdapter) mRecyclerView.getAdapter();
             if (!vrAdapter.items.isEmpty()) {
+                currentPage -= 1;
+                loadingMore = false;
                 return;
             }
         }
