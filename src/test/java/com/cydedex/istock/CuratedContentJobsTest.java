@@ -1,6 +1,7 @@
 package com.cydedex.istock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.SingleSetActivity;
 import com.cydedex.istock.activities.TrendingActivity;
+import com.cydedex.istock.fragments.AssetIdsGalleryFragment;
 import com.cydedex.istock.services.MyFirebaseInstanceIdService;
 import com.cydedex.istock.services.MyFirebaseMessagingService;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -33,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -98,6 +104,40 @@ public class CuratedContentJobsTest {
         assertEquals("http://www.photo-vault.example/galleries/sets/s1", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Shared from Picture Vault Android App: Summer by the sea",
                 share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aSetShowsOneGridAfterRotation() throws Exception {
+        ActivityController<SingleSetActivity> set = Robolectric.buildActivity(SingleSetActivity.class,
+                new Intent().putExtra("setId", "s1")).setup();
+        set.recreate();
+        tap(set.get(), (RecyclerView) set.get().findViewById(R.id.single_set_recycler), SET_S1.size(), 0);
+        assertEquals(1, set.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void anIdGalleryShowsItsGridAfterRotationAndBackFromTheBackStack() throws Exception {
+        ActivityController<SingleSetActivity> gallery = Robolectric.buildActivity(SingleSetActivity.class,
+                new Intent().putStringArrayListExtra(SingleSetActivity.sAssedIds, new ArrayList<>(SET_S1))).setup();
+        Fragment first = gallery.get().getSupportFragmentManager().getFragments().get(0);
+        gallery.recreate();
+        FragmentManager fm = gallery.get().getSupportFragmentManager();
+        assertEquals(1, fm.getFragments().size());
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        tap(gallery.get(), (RecyclerView) gallery.get().findViewById(R.id.generic_recyclerview), SET_S1.size(), 1);
+
+        fm.beginTransaction().replace(R.id.frame_single_set, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        tap(gallery.get(), (RecyclerView) gallery.get().findViewById(R.id.generic_recyclerview), SET_S1.size(), 1);
+    }
+
+    @Test
+    public void anIdGalleryWithNoIdsClosesAHostWithoutItsCallback() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AssetIdsGalleryFragment.newInstance(new ArrayList<String>())).commitNow();
+        assertTrue(host.isFinishing());
     }
 
     @Test

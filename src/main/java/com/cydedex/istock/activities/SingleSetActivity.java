@@ -96,7 +96,7 @@ public class SingleSetActivity extends IStockActivity implements View.OnClickLis
 		if(fm.getFragments() !=null && !fm.getFragments().isEmpty()){
 			for(Fragment f: fm.getFragments()){
 				if(f instanceof AssetIdsGalleryFragment)
-					fm.getFragments().remove(f);
+					fm.beginTransaction().remove(f).commit();
 			}
 		}
 		fm.beginTransaction().add(R.id.frame_single_set, assetIdsFragment).commit();
@@ -117,7 +117,7 @@ public class SingleSetActivity extends IStockActivity implements View.OnClickLis
 		if(fm.getFragments() !=null && !frags.isEmpty()){
 			for(Fragment f: frags){
 				if(f instanceof SingleSetFragment)
-					frags.remove(f);
+					fm.beginTransaction().remove(f).commit();
 			}
 		}
 		fm.beginTransaction().add(R.id.frame_single_set, singleSetFragment).commit();

@@ -96,9 +96,12 @@ public class AssetIdsGalleryFragment extends Fragment {
 
                 // Arguments exist!
                 EventBus.getDefault().post(new MetadataRequestEvent(mAssetids, this));
-            }else{
+            }else if(mSingleSetActivityCallback != null){
                 //telling the host activity that there aren't any assets to display.
                 mSingleSetActivityCallback.noAssets();
+            }else{
+                //This fragment only works if the parent activity implements the callback.
+                getActivity().finish();
             }
 
         }
@@ -167,6 +170,9 @@ public class AssetIdsGalleryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A view made again (back from the back stack) shows the assets already loaded.
+        if(mMediaAssets != null)
+            renderAssetsOnScreen();
     }
 
     @Override
@@ -178,6 +184,7 @@ public class AssetIdsGalleryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
     }
 
