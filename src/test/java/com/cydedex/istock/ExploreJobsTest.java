@@ -6,18 +6,25 @@ import static com.cydedex.istock.SearchJobsTest.awaitShown;
 import static com.cydedex.istock.SearchJobsTest.shown;
 import static com.cydedex.istock.SearchJobsTest.uris;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.interfaces.ShowcaseItem;
 import com.cydedex.istock.activities.ExploreSearchActivity;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.SearchActivity2;
 import com.cydedex.istock.activities.SignatureArtistActivity;
+import com.cydedex.istock.adapters.ShowcaseRecyclerAdapter;
+import com.cydedex.istock.fragments.ExploreTabFragment;
 import com.cydedex.istock.model.ExploreTabObject;
 
 import org.junit.Test;
@@ -109,6 +116,52 @@ public class ExploreJobsTest {
         assertEquals(comp("100019"), SearchJobsTest.uriOf(artist.findViewById(R.id.signature_header_background_image)));
         artist.findViewById(R.id.signature_fab).performClick();
         assertOpens(artist, SearchActivity2.class);
+    }
+
+    @Test
+    public void exploreSearchOpensWithoutAThemedCard() throws Exception {
+        MainActivity main = explore();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ExploreTabFragment) {
+                ((ExploreTabFragment) tab).navigateToExploreSearchActivity(null);
+            }
+        }
+        assertNull(assertOpens(main, ExploreSearchActivity.class).getExtras());
+    }
+
+    @Test
+    public void aRecycledShowcaseCardShowsItsOwnItemOpaque() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        ArrayList<ShowcaseItem> items = new ArrayList<>();
+        for (final String hero : new String[] {comp("100002"), comp("100014"), comp("100019"), "", comp("100021")}) {
+            items.add(new ShowcaseItem() {
+                public String getTitle() {
+                    return hero;
+                }
+
+                public String getHeroImageUri() {
+                    return hero;
+                }
+            });
+        }
+        ShowcaseRecyclerAdapter adapter = new ShowcaseRecyclerAdapter(screen, items, .6f, .3f, list, null);
+        ShowcaseRecyclerAdapter.ShowcaseViewHolder row = adapter.createViewHolder(list, 0);
+        View image = row.itemView.findViewById(R.id.imageView_homeTile);
+        // the first card stays unseen until its image has loaded (Fresco loads none here)
+        adapter.bindViewHolder(row, 0);
+        assertEquals(0f, row.itemView.getAlpha(), 0f);
+        adapter.onViewRecycled(row);
+        adapter.bindViewHolder(row, 3);
+        assertEquals(1f, row.itemView.getAlpha(), 0f);
+        assertNull(SearchJobsTest.uriOf(image));
+
+        adapter.bindViewHolder(row, 0);
+        adapter.onViewRecycled(row);
+        adapter.bindViewHolder(row, 4);
+        assertEquals(1f, row.itemView.getAlpha(), 0f);
+        assertEquals(comp("100021"), SearchJobsTest.uriOf(image));
     }
 
     /** Launches the app and waits for the home cards and the artist of the month. */

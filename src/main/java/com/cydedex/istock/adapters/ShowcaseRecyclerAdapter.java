@@ -84,10 +84,14 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
 
         ShowcaseItem item = mItems.get(position);
         holder.textView.setText((item.getTitle()));
+        // A recycled row may still be faded or moved by an entry animation of its last position.
+        holder.itemView.setAlpha(1);
+        holder.itemView.setTranslationY(0);
 
-        // Items without a hero URI get only their title. Sizing, gradient removal and image
-        // loading are skipped.
+        // Items without a hero URI get only their title, and the image of a recycled row is
+        // cleared. Sizing, gradient removal and image loading are skipped.
         if(item.getHeroImageUri() == null || item.getHeroImageUri().equals("")) {
+            holder.imageView.setImageURI((Uri) null);
             return;
         }
 
@@ -224,12 +228,14 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         // holder.position is -1 for a holder that has already been recycled, which matches no
         // entry.
         Animator translatorAnimator = translatorTable.get(holder.position);
-        Animator alphaAnimator = alphaTable.get(holder.position);
         if (translatorAnimator != null) {
-            if (translatorAnimator.isRunning()) {
+            // Started includes the start delay, before the slide runs.
+            if (translatorAnimator.isStarted()) {
                 translatorAnimator.cancel();
             }
         }
+        // Read after the cancel, which starts the fade of a slide still in its start delay.
+        Animator alphaAnimator = alphaTable.get(holder.position);
 
 
         if (alphaAnimator != null) {

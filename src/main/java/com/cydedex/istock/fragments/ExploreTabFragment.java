@@ -318,7 +318,7 @@ public class ExploreTabFragment extends Fragment implements IExploreTabView {
 
 
         Bundle bundle = new Bundle();
-        bundle.putString("nameofitem", exploreTabObject.mString);
+        bundle.putString("nameofitem", exploreTabObject != null ? exploreTabObject.mString : null);
 
         FirebaseAnalytics.getInstance(getContext()).logEvent("Explore_MoreFromIstockItemTapped_I",bundle);
     }
