@@ -136,8 +136,8 @@ public class LoginRegisterWebViewActivity extends IStockActivity {
 
         // The update prompt points at Chrome when mustUpdateChrome is set and at the WebView
         // package otherwise.
-        String appPackageName = mustUpdateChrome ? "com.android.chrome" : "com.google.android.webview";
-        appPackageName.concat("&hl=").concat(Locale.getDefault().getLanguage());
+        String appPackage = mustUpdateChrome ? "com.android.chrome" : "com.google.android.webview";
+        final String appPackageName = appPackage.concat("&hl=").concat(Locale.getDefault().getLanguage());
         final Activity activity = this;
 
         builder.setTitle("").setMessage(message)

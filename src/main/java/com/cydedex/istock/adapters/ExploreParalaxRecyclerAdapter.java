@@ -74,8 +74,8 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
         RecyclerView.ViewHolder holder = null;
         LayoutInflater lf = LayoutInflater.from(viewGroup.getContext());
 
-        // When i is greater than the list size, no holder is built and null is returned.
-        if(i > mExploreObjects.size()){
+        // When i is past the end of the list, no holder is built and null is returned.
+        if(i >= mExploreObjects.size()){
             return holder;
         }
 

@@ -641,8 +641,10 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
                             //In case the transition fails to start properly.
                             showADP(mSet, position);
                             // The listener is removed before the early return, or it would fire
-                            // again on the next layout.
+                            // again on the next layout. No return transition will release the
+                            // cached image or show the grid image again, so that is done here.
                             movingView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            cleanUpAdpBackToGridTransition();
                             return;
                         }
 
@@ -657,6 +659,9 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
                         }catch (Exception ignore){
                             //In case the transition fails to start properly.
                             showADP(mSet, position);
+                            // The overlay leaves the window here, so its listener goes first.
+                            movingView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            cleanUpAdpBackToGridTransition();
                         }
 
                         movingView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -37,6 +37,7 @@ public class ExploreTabPresenter {
 
     private ArrayList<RetrievableExploreObject> mRetrievableExploreObjects;
     private SignatureArtist signatureArtist;
+    private ArrayList<String> mHomeCardAssetIds;
     private SharedPreferences sharedPrefs;
 
     public ExploreTabPresenter(IExploreTabView view, EventBus bus, SharedPreferences sharedPrefs) {
@@ -112,8 +113,8 @@ public class ExploreTabPresenter {
             if (event.isSuccessful()) {
                 mView.hideApiFailureView();
                 mRetrievableExploreObjects = event.getRetrievableExploreObjectList();
-                ArrayList<String> mStrings = getAssetsFromHomeCards(mRetrievableExploreObjects);
-                mEventBus.post(new MetadataRequestEvent(mStrings, this));
+                mHomeCardAssetIds = getAssetsFromHomeCards(mRetrievableExploreObjects);
+                mEventBus.post(new MetadataRequestEvent(mHomeCardAssetIds, this));
             } else {
                 mView.hideLoadingProgressBar();
                 mView.showApiFailureView();
@@ -134,7 +135,7 @@ public class ExploreTabPresenter {
                     mView.setArtistName(event.getSignatureArtist().getArtistName());
                     assetId.add(event.getSignatureArtist().getAssetId());
                     mEventBus.post(new MetadataRequestEvent(assetId, this));
-                    SignatureArtist signatureArtist = event.getSignatureArtist();
+                    signatureArtist = event.getSignatureArtist();
 
                     //caches the signature artist information in shared preferences so it can be shown on the next start
                     Gson gson = new Gson();
@@ -151,10 +152,11 @@ public class ExploreTabPresenter {
 
     @Subscribe
     public void metadataRetreivalResponse(MetadataImageResponseEvent ev) {
-        // A response with exactly one asset is taken as the artist header image. Any larger
-        // response is matched against the home cards.
+        // A response with exactly one asset is taken as the artist header image, unless it answers
+        // the home cards' request (it carries that request's id list). The home cards' response
+        // is matched against the home cards.
         if (ev.getRequester() == this && ev.getAssets() != null && ev.getAssets().size() > 0) {
-            if (ev.getAssets().size() == 1) {
+            if (ev.getAssets().size() == 1 && ev.getAssetIds() != mHomeCardAssetIds) {
                 mView.setupHeader((ImageAsset) ev.getAssets().get(0));
             } else {
                 // mixLists fills the existing card objects in place and returns the same list.
