@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.ConnectionFailureResponseEvent;
+import com.cydedex.androidconnect.events.FailedResponseEvent;
 import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import com.cydedex.istock.activities.MainActivity;
@@ -17,6 +18,7 @@ import com.cydedex.istock.activities.SearchActivity2;
 import com.cydedex.istock.activities.VrListActivity;
 import com.cydedex.istock.fragments.ProfileCreditDownloadsFragment;
 import com.cydedex.istock.fragments.ProfileDownloadsFragment;
+import com.cydedex.istock.fragments.ProfilePurchasesFragment;
 import com.cydedex.stub.StockApiStub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -35,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The screens' retry views with the server down: the app points at a closed port of this machine;
- * where a test retries with success, a stand-in is started on that port first.
+ * where a test retries with success, a stand-in is started on that port first (and may be stopped again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDownTest {
@@ -125,12 +129,60 @@ public class ServerDownTest {
     }
 
     @Test
-    public void eachProfileTabOffersARetry() throws Exception {
+    public void eachProfileTabOffersARetryThatLoadsIt() throws Exception {
         LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), "token", "token");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        List<View> buttons = new ArrayList<>();
         for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
             boolean history = tab instanceof ProfileCreditDownloadsFragment || tab instanceof ProfileDownloadsFragment;
-            retry(tab.getView(), history ? "Call failed in Download presenter" : profile.getString(R.string.could_not_connect));
+            buttons.add(retry(tab.getView(), history ? "Call failed in Download presenter" : profile.getString(R.string.could_not_connect)));
+        }
+        mLate = StockApiStub.start(sPort);
+        signIn(false);
+        for (View button : buttons) {
+            button.performClick();
+        }
+        ProfileJobsTest.assertEmptyStates(profile);
+    }
+
+    @Test
+    public void aProfilePageThatFailsIsAskedAgain() throws Exception {
+        mLate = StockApiStub.start(sPort);
+        signIn(true);
+        final Heard heard = new Heard(EventBus.getDefault());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Class<?>[] tabs = {ProfileCreditDownloadsFragment.class, ProfileDownloadsFragment.class, ProfilePurchasesFragment.class};
+        List<RecyclerView> lists = new ArrayList<>();
+        for (Class<?> tab : tabs) {
+            RecyclerView list = (RecyclerView) ProfileJobsTest.tab(profile, tab).findViewById(R.id.profileDownloadsRecyclerView);
+            BoardJobsTest.awaitItems(list, 30);
+            lists.add(list);
+        }
+        mLate.stop();
+        for (RecyclerView list : lists) {
+            list.scrollToPosition(29);
+        }
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.count(FailedResponseEvent.class) >= 3;
+            }
+        });
+        mLate = StockApiStub.start(sPort);
+        signIn(true);
+        int[] counts = {33, 35, 35};
+        for (int i = 0; i < tabs.length; i++) {
+            lists.get(i).scrollToPosition(0); // scrolled up, then down again
+            ProfileJobsTest.list(profile, tabs[i], counts[i]);
+        }
+    }
+
+    /** Signs a new account of the late stand-in in, with the profile's history or none. */
+    private void signIn(boolean history) {
+        String token = mLate.signIn();
+        LoginStorageUtils.saveLogin(RuntimeEnvironment.getApplication(), token, token);
+        if (history) {
+            ProfileJobsTest.fill(mLate, token);
         }
     }
 

@@ -62,13 +62,15 @@ public class AgreementRecyclerAdapter extends RecyclerView.Adapter<AgreementRecy
 
         holder.productName.setText(s);
         // Subscriptions show the localized label followed by remaining/limit, so 5 remaining of 10
-        // gives "<label> 5/10". Credit packs show the credits left. Other types set no expiration
-        // text during this bind.
+        // gives "<label> 5/10". Credit packs show the credits left. Other types show no
+        // expiration text.
         if (product.getType().equals("royaltyfreesubscription")) {
             holder.productExpiration.setText(holder.itemView.getContext().getString(R.string.downloads_remaining).concat(" ").concat(product.getDownloadsRemaining().concat("/").concat(product.getDownloadLimit())));
         } else {
             if (product.getType().equals("creditpack")) {
                 holder.productExpiration.setText("Credits remaining: " + product.getCreditsRemaining());
+            } else {
+                holder.productExpiration.setText(null);
             }
         }
     }

@@ -70,8 +70,8 @@ public class ProfileAgreementsFragment extends Fragment implements IProfileAgree
 
         initUI(root);
 
-        // initUI must run first so the views the presenter drives exist. onDestroy relies on the
-        // presenter created here.
+        // initUI must run first so the views the presenter drives exist. onDestroyView relies on
+        // the presenter created here.
         mPresenter = new ProfileAgreementsPresenter(this, EventBus.getDefault(), getActivity());
         mPresenter.onCreate();
 
@@ -147,17 +147,18 @@ public class ProfileAgreementsFragment extends Fragment implements IProfileAgree
                 public void onClick(View v) {
                     View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
                     parentView.removeView(retry);
-                    // Retry only removes the prompt and hides the spinner. No request is sent from
-                    // here.
-                    hideSpinner();
+                    // Retry removes the prompt, shows the spinner and asks for the products again.
+                    showSpinner();
+                    mPresenter.requestProducts();
                 }
             });
         }
     }
 
+    // The presenter goes with the view that onCreateView made it for.
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mPresenter.onDestroy();
     }
 
@@ -175,13 +176,17 @@ public class ProfileAgreementsFragment extends Fragment implements IProfileAgree
     @Override
     public void displayProfileNoAgreements() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Each call inflates another copy of the message. findViewById below returns the first
-        // match in the layout.
-        inflater.inflate(R.layout.single_text_view, (ViewGroup) getView().findViewById(R.id.relativeLayout_profileAgreements), true);
+        // The message is inflated once per view; a later empty result shows that copy again.
+        if (getView().findViewById(R.id.relativeLayout_singleTextView) == null) {
+            inflater.inflate(R.layout.single_text_view, (ViewGroup) getView().findViewById(R.id.relativeLayout_profileAgreements), true);
+        }
 
         mNoAgreementsLayout = (RelativeLayout) getView().findViewById(R.id.relativeLayout_singleTextView);
+        mNoAgreementsLayout.setVisibility(View.VISIBLE);
         TextView tv = (TextView) mNoAgreementsLayout.findViewById(R.id.textView_singleTextView);
         tv.setText(getContext().getString(R.string.no_downloads));
+        hideSpinner();
+        stopRefreshing();
     }
 
     @Override

@@ -59,9 +59,10 @@ public class ProfileCreditDownloadsFragment extends Fragment implements IProfile
         super.onCreate(savedInstanceState);
     }
 
+    // The presenter goes with the view that onCreateView made it for.
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mPresenter.onDestroy();
     }
 
@@ -180,9 +181,13 @@ public class ProfileCreditDownloadsFragment extends Fragment implements IProfile
     @Override
     public void displayProfileNoDownloads() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R.layout.single_text_view, (ViewGroup) getView().findViewById(R.id.relativeLayout_profileDownloads), true);
+        // The message is inflated once per view; a later empty result shows that copy again.
+        if (getView().findViewById(R.id.relativeLayout_singleTextView) == null) {
+            inflater.inflate(R.layout.single_text_view, (ViewGroup) getView().findViewById(R.id.relativeLayout_profileDownloads), true);
+        }
 
         mNoDownloadsLayout = (RelativeLayout) getView().findViewById(R.id.relativeLayout_singleTextView);
+        mNoDownloadsLayout.setVisibility(View.VISIBLE);
         TextView tv = (TextView) mNoDownloadsLayout.findViewById(R.id.textView_singleTextView);
         tv.setText(getContext().getString(R.string.no_downloads));
     }
@@ -203,14 +208,15 @@ public class ProfileCreditDownloadsFragment extends Fragment implements IProfile
                 @Override
                 public void onClick(View v) {
                     // Retry acts only for failed download-history or metadata requests. For any
-                    // other failure the prompt stays on screen. Either way it only shows the
-                    // spinner and sends no request itself.
+                    // other failure the prompt stays on screen. It shows the spinner and asks for
+                    // the first page again.
                     if (event.getFailedEvent() instanceof DownloadHistoryRequestEvent
                             || event.getFailedEvent() instanceof MetadataRequestEvent) {
 
                         View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
                         parentView.removeView(retry);
                         showSpinner();
+                        mPresenter.getFirstPageOfDownloads();
                     }
                 }
             });

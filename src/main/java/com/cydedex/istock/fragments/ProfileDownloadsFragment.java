@@ -36,6 +36,9 @@ public class ProfileDownloadsFragment extends Fragment implements IProfileDownlo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile_credit_downloads, container, false);
         mContainer = (ViewGroup) root.findViewById(R.id.relativeLayout_profileDownloads);
+        // a spinner or message of an earlier view went with it
+        mProgressBar = null;
+        mNoDownloadsView = null;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView = (RecyclerView) root.findViewById(R.id.profileDownloadsRecyclerView);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -62,9 +65,10 @@ public class ProfileDownloadsFragment extends Fragment implements IProfileDownlo
         return root;
     }
 
+    // The presenter goes with the view that onCreateView made it for.
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

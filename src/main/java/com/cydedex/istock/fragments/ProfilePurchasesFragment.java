@@ -35,6 +35,9 @@ public class ProfilePurchasesFragment extends Fragment implements IProfilePurcha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile_credit_downloads, container, false);
         mContainer = (ViewGroup) root.findViewById(R.id.relativeLayout_profileDownloads);
+        // a spinner or message of an earlier view went with it
+        mProgressBar = null;
+        mNoPurchasesView = null;
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView = (RecyclerView) root.findViewById(R.id.profileDownloadsRecyclerView);
         mRecyclerView.setLayoutManager(layoutManager);

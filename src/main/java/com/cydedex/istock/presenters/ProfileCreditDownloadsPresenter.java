@@ -106,7 +106,7 @@ public class ProfileCreditDownloadsPresenter {
     @Subscribe
     public void onMetadataImageResponseEvent(MetadataImageResponseEvent event) {
         if(event.getRequester() != this) {
-            loadingMore = false;
+            // another requester's answer: this presenter's own page may still be on its way
         } else {
             // mDownloadHistoryItems holds only the latest page, so each response appends just that
             // page. Page 2 of 30 items takes the list from 30 to 60.
@@ -150,15 +150,17 @@ public class ProfileCreditDownloadsPresenter {
         if(event.mRequester == this) {
             this.mTotalDownloads = event.getTotalDownloadsCount(); // used to decide whether more pages can be loaded
             ArrayList<DownloadHistoryItem> temp = event.getDownloadHistory();
-            if (temp.isEmpty()) {
+            if (temp.isEmpty() && mDownloadAssetItems.isEmpty()) {
                 mView.displayProfileNoDownloads();
             }
             this.mDownloadHistoryItems = temp; // lets store this and combine them with our downloadAssets
 
             if(mDownloadHistoryItems.size() <= 0) {
+                // An empty later page ends the load and leaves the rows shown.
+                loadingMore = false;
                 mView.hideSpinner(); // hide progress bar
                 mView.stopRefreshing();
-                mView.displayProfileNoDownloads();
+                if(mDownloadAssetItems.isEmpty()) mView.displayProfileNoDownloads();
             } else {
                 // Ids are collected in history order, matching the rows combine appends for this
                 // page.
@@ -204,6 +206,12 @@ public class ProfileCreditDownloadsPresenter {
     @Subscribe
     public void onFailedResponseEvent(FailedResponseEvent event) {
         if(event.getRequester() == this) {
+            // A later page that failed is asked again on the next scroll: its number and ids go.
+            if(loadingMore) {
+                loadingMore = false;
+                currentPage--;
+                mListOfIds.subList(mDownloadAssetItems.size(), mListOfIds.size()).clear();
+            }
             mView.hideSpinner();
             mView.stopRefreshing();
             // The retry prompt only replaces an empty list. Rows already shown stay after a later

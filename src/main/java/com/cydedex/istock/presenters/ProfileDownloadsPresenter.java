@@ -106,7 +106,7 @@ public class ProfileDownloadsPresenter {
     @Subscribe
     public void onMetadataImageResponseEvent(MetadataImageResponseEvent event) {
         if(event.getRequester() != this) {
-            loadingMore = false;
+            // another requester's answer: this presenter's own page may still be on its way
         } else {
             // Only the newest page is in mDownloadHistoryItems, so one response adds one page of
             // rows. For example, a second page of 30 grows the list from 30 to 60.
@@ -202,6 +202,12 @@ public class ProfileDownloadsPresenter {
     @Subscribe
     public void onFailedResponseEvent(FailedResponseEvent event) {
         if(event.getRequester() == this) {
+            // A later page that failed is asked again on the next scroll: its number and ids go.
+            if(loadingMore) {
+                loadingMore = false;
+                currentPage--;
+                mListOfIds.subList(mDownloadAssetItems.size(), mListOfIds.size()).clear();
+            }
             mView.hideSpinner();
             mView.stopRefreshing();
             // Retry is offered only when nothing is listed yet. A failed later page leaves

@@ -122,6 +122,11 @@ public class ProfilePurchasesPresenter {
     @Subscribe
     public void onFailedResponseEvent(FailedResponseEvent event) {
         if(event.getRequester() == this) {
+            // A later page that failed is asked again on the next scroll.
+            if(loadingMore) {
+                loadingMore = false;
+                currentPage--;
+            }
             mView.hideSpinner();
             mView.stopRefreshing();
             // The retry prompt replaces only an empty list. Purchases already shown stay after a
