@@ -1,6 +1,7 @@
 package com.cydedex.istock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.MetadataRequestEvent;
+import com.cydedex.androidconnect.events.VideoSearchRequestEvent;
+import com.cydedex.androidconnect.model.AAsset;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.IsolatedAssetActivity;
 import com.cydedex.istock.activities.SearchActivity2;
@@ -30,7 +35,13 @@ import com.cydedex.istock.fragments.AdpAssetNotFoundFragment;
 import com.cydedex.istock.fragments.AdpLoadingMoreFragment;
 import com.cydedex.istock.fragments.ImageAssetsGridFragment;
 import com.cydedex.istock.fragments.ImageDisplayFragment;
+import com.cydedex.istock.fragments.VideoDisplayFragment;
+import com.cydedex.stub.StockApiStub;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -331,6 +344,90 @@ public class AssetDetailJobsTest {
         swipe(adp, 1);
         page(adp, 1, "200002");
         assertTrue(!players.get(0).isPlaying());
+    }
+
+    @Test
+    public void aVideoLeftWhileItPreparesStaysStillAndLetsItsSurfaceGo() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        for (String id : new String[]{"200001", "200002"}) { // each comp takes 5 s to prepare
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIn.server().baseUrl() + "img/" + id + "/comp.mp4"),
+                    new ShadowMediaPlayer.MediaInfo(8000, 5000));
+        }
+        AdpActivity adp = openAdp("video", "200001", "200002");
+        SurfaceTexture surface = new SurfaceTexture(0);
+        TextureView texture = (TextureView) page(adp, 0, "200001").findViewById(R.id.textureView_adp);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 1080, 607);
+        swipe(adp, 1);
+        texture = (TextureView) page(adp, 1, "200002").findViewById(R.id.textureView_adp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(players.get(0).isPlaying());
+        // The surface of a page still preparing goes; a device allows no stop() then.
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 1080, 607);
+        shadowOf(players.get(1)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void aVideoOpensInTheFullScreenPlayer() throws Exception {
+        AdpActivity adp = openAdp("video", "200001");
+        page(adp, 0, "200001");
+        Intent intent = new Intent(adp, IsolatedAssetActivity.class).setAction(IsolatedAssetActivity.display_Video)
+                .putExtra(IsolatedAssetActivity.sAsset, ((AAdpFragment) pageAt(adp, 0)).getAsset());
+        IsolatedAssetActivity full = start(intent);
+        assertTrue(full.getSupportFragmentManager().findFragmentByTag("ImageDisplayFragment") instanceof VideoDisplayFragment);
+    }
+
+    @Test
+    public void theVideoPagerFetchesTheNextPageOfItsSearch() throws Exception {
+        // The first page of six of all eight videos, as the video grid hands it over.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdpActivity.class)
+                .putExtra("assetIds", new ArrayList<>(Arrays.asList("200001", "200002", "200003", "200004", "200005", "200006")))
+                .putExtra("assets", new ArrayList<AAsset>()).putExtra("assetType", "video").putExtra("totalCount", 8)
+                .putExtra("request", new VideoSearchRequestEvent(1, 6, "", null, null));
+        AdpActivity adp = start(intent);
+        page(adp, 0, "200001");
+        swipe(adp, 5);
+        page(adp, 5, "200006");
+        final ViewPager pager = (ViewPager) adp.findViewById(R.id.viewPager_adp);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 8;
+            }
+        });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anImageWithoutAStandardLicenceIsAskedForAgainOnlyOnce() throws Exception {
+        // The stand-in's 100002 comes with an extended licence alone for this test.
+        Field byId = StockApiStub.class.getDeclaredField("mById");
+        byId.setAccessible(true);
+        JsonObject asset = ((Map<String, JsonObject>) byId.get(StandIn.server())).get("100002");
+        JsonElement licences = asset.get("asset_licenses");
+        asset.add("asset_licenses", new JsonParser().parse("[{\"type\":\"extended\",\"credits\":9}]"));
+        try {
+            Heard heard = new Heard(EventBus.getDefault());
+            AdpActivity adp = openAdp("image", "100002");
+            assertEquals("", text(page(adp, 0, "100002"), R.id.textView_Credits));
+            final long end = System.currentTimeMillis() + 1000;
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return System.currentTimeMillis() > end;
+                }
+            });
+            assertTrue(heard.count(MetadataRequestEvent.class) <= 4);
+        } finally {
+            asset.add("asset_licenses", licences);
+        }
     }
 
     @Test

@@ -68,7 +68,7 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
     private boolean mDialogLocked = false;
 
     /**
-     * The pages add this to their ScrollView in onResume and remove it in onStop, so it must be
+     * The pages add this to their ScrollView in onResume and remove it in onPause, so it must be
      * the same instance every time.
      */
     private final ViewTreeObserver.OnScrollChangedListener mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {

@@ -195,9 +195,13 @@ public class IsolatedAssetActivity extends IStockActivity implements ADisplayMed
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs after onCreate's initUI; the duplicate check there is what prevents a second image
-        // fragment.
-        initUI();
+        // Runs after onCreate's initUI or initVideoUi; the duplicate check there is what prevents
+        // a second display fragment.
+        if (mVideoAsset != null) {
+            initVideoUi();
+        } else {
+            initUI();
+        }
     }
 
     @Override

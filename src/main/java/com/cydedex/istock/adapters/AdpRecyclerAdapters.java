@@ -61,12 +61,14 @@ public class AdpRecyclerAdapters extends RecyclerView.Adapter<AdpRecyclerAdapter
             holder.mImageView.setImageURI(Uri.parse(asset.getThumbUri()));
         } else if (asset instanceof ImageAsset) {
             // For image assets the thumb URI comes first, then the safe thumbnail. If both are
-            // null, no image is set during this bind.
+            // null, the image is cleared, so a recycled row doesn't keep its last picture.
             if (asset.getThumbUri() != null) {
                 holder.mImageView.setImageURI(Uri.parse(asset.getThumbUri()));
             } else {
                 if (((ImageAsset) asset).getSafeThumbnail() != null) {
                     holder.mImageView.setImageURI(Uri.parse(((ImageAsset) asset).getSafeThumbnail()));
+                } else {
+                    holder.mImageView.setImageURI((Uri) null);
                 }
             }
         }

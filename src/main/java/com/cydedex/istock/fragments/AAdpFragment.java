@@ -405,15 +405,15 @@ public abstract class AAdpFragment extends Fragment implements IAdpFragmentView 
             // Set our listener for scroll to the activity
             AdpActivity act = (AdpActivity) getActivity();
             // The host activity must be an AdpActivity, or this cast throws. The listener is added
-            // here and removed in onStop(), so each visible period has one registration.
+            // here and removed in onPause(), so each resumed period has one registration.
             scrollView.getViewTreeObserver().addOnScrollChangedListener(act.getScrollChangedListenerForFragments());
             scrollView.smoothScrollTo(0, 0);
         }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         if (scrollView != null) {
             AdpActivity act = (AdpActivity) getActivity();
             // Removal only takes effect if the activity returns the same listener instance that

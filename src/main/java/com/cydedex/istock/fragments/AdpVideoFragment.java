@@ -31,7 +31,8 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
 
     /**
      * Created only once the texture's surface is available and the asset has a comp URI. Set back
-     * to null when the surface is destroyed, or when onStop stops a playing player.
+     * to null when its source can't be set, when the surface is destroyed, or when onStop stops a
+     * playing player.
      */
     private MediaPlayer mMediaPlayer;
     private TextureView mTextureView;
@@ -175,6 +176,9 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
             }
         }catch(IOException e){
             Log.e("e",e.getMessage());
+            // A player without a source can never prepare.
+            mMediaPlayer.release();
+            mMediaPlayer=null;
         }
     }
 
@@ -196,8 +200,11 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // The field is nulled after release so later callbacks don't reuse a released player.
+        // stop() is only allowed once prepared; release() is allowed in any state.
         if(mMediaPlayer!=null){
-            mMediaPlayer.stop();
+            if(mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer=null;
         }
@@ -219,8 +226,13 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         mProgressBar.hide();
-        // Playback starts automatically as soon as preparation finishes.
-        mediaPlayer.start();
+        // Playback starts as soon as preparation finishes, if the page is still on screen; else
+        // the player is stopped, so that setOnScreen(true) can prepare it again.
+        if(onScreen) {
+            mediaPlayer.start();
+        } else {
+            mediaPlayer.stop();
+        }
     }
 
     /**

@@ -95,9 +95,9 @@ public class VideoDisplayFragment extends ADisplayMediaFragment<VideoAsset>
 			}
 			else if(!mOnScreen && mVideoView.isPlaying())
 			{
-				// Leaving the screen stops playback, which releases the player rather than pausing
-				// it.
-				mVideoView.stopPlayback();
+				// Leaving the screen pauses playback; stopPlayback() would release the player, and
+				// start() could not play it again.
+				mVideoView.pause();
 			}
 		}
 	}

@@ -62,10 +62,11 @@ public class AdpImageFragmentPresenter extends AAdpFragmentPresenter {
     @SuppressWarnings("unused")
     @Subscribe
     public void onMoreFromArtist(final MoreFromArtistResponseEvent event) {
-        // Unlike the similar handler, there is no asset id check, so any response for this
-        // requester is applied.
+        // Like the similar handler, a response for the artist of an asset shown earlier by this
+        // same presenter is dropped.
         if ((event.getRequester() == this) && (asset != null)) {
-            if (!event.getName().equals(event.getAssetsFromSameArtist())) {
+            if (!event.getName().equals(asset.getMemberName())) {
+                return;
             }
             mView.setUpMoreFromArtistRecyclerView(event.getAssetsFromSameArtist());
         }

@@ -51,6 +51,7 @@ public class AdpPresenter {
     protected String mAssetType = "image";
     protected HashMap<String, AAsset> mAssetTable = new HashMap<>();
     protected HashSet<String> mAssetsNotFoundSet;
+    protected HashSet<String> mCreditsRequestedSet = new HashSet<>();
     protected IAdpActivityView mView;
     protected boolean mLoadingMore = false;
     protected String mAssetIdForNewBoard = "";
@@ -187,11 +188,12 @@ public class AdpPresenter {
     }
 
     /**
-     * Without a "standard" license the credit cost cannot be shown, so metadata is fetched again.
-     * The response handler calls viewPagerIdleAt, which ends up back here.
+     * Without a "standard" license the credit cost cannot be shown, so metadata is fetched again,
+     * once per asset. The response handler calls viewPagerIdleAt, which ends up back here and
+     * shows no cost if the answer has no standard license either.
      */
     private void checkForCredits(MediaAsset asset) {
-        if (asset.getAssetLicenseWithType("standard") == null) {
+        if (asset.getAssetLicenseWithType("standard") == null && mCreditsRequestedSet.add(asset.getId())) {
             requestMetadataForAssets(mAssetPosition);
         } else {
             mView.showCreditCost(asset);
@@ -253,7 +255,7 @@ public class AdpPresenter {
 
     protected void loadMoreAssets() {
         // This flag is shared with metadata fetches, so a pending metadata request also holds back
-        // paging until its answer. It is cleared by image metadata and search responses for this
+        // paging until its answer. It is cleared by metadata and search responses for this
         // presenter.
         if (mLoadingMore || !hasRequestForMoreAssets()) {
             return;
@@ -323,6 +325,7 @@ public class AdpPresenter {
     @Subscribe
     public void onMetadataVideoResponseEvent(MetadataVideoResponseEvent event) {
         if (event.getRequester() == this) {
+            mLoadingMore = false;
             if (!event.getAssetsNotFound().isEmpty()) {
                 mAssetsNotFoundSet.addAll(event.getAssetsNotFound());
             }
@@ -336,6 +339,7 @@ public class AdpPresenter {
             } else {
                 mView.refreshViewPager();
             }
+            loadMoreIfNearEnd();
         }
     }
 

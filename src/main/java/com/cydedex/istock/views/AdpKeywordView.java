@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cydedex.androidconnect.model.Keyword;
 import com.cydedex.istock.R;
 
-public class AdpKeywordView extends TextView {
+public class AdpKeywordView extends LinearLayout {
 
     // Object variables - UI
     private TextView mKeywordLabel;
@@ -30,11 +30,13 @@ public class AdpKeywordView extends TextView {
         // Store the keyword object for later reference
         this.mKeyword = keyword;
 
-        // Inflate the view
-        inflater.inflate(R.layout.item_keyword, null, false);
+        // Inflate the view into this layout, which is the chip's border
+        inflater.inflate(R.layout.item_adp_keyword, this, true);
 
         // Grab references to the UI elements
         this.mKeywordLabel = (TextView) findViewById(R.id.textView_keywordLabel);
+        this.mPlusLabel = (TextView) findViewById(R.id.textView_keywordPlus);
+        this.mKeywordLayout = this;
 
 
         // Set the UI elements
