@@ -19,7 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.model.VideoAsset;
 import com.cydedex.istock.activities.AdpActivity;
+import com.cydedex.istock.fragments.DownloadFragment;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -215,6 +218,39 @@ public class DownloadJobsTest {
         // 100001 costs 3 credits
         assertEquals(7, pack.get("credits_remaining").getAsInt());
         assertEquals("100001", StandIn.server().account(token).downloads.get(0).get("id").getAsString());
+    }
+
+    /** Shows the download dialog on video 200001's page for the video as a board holds it: its id alone. */
+    private void showDownloadOfVideo() throws Exception {
+        mAdp = AssetDetailJobsTest.openAdp("video", "200001");
+        VideoAsset video = new Gson().fromJson("{\"id\":\"200001\"}", VideoAsset.class);
+        DownloadFragment.newInstance(video).show(mAdp.getSupportFragmentManager(), "download");
+        awaitDialog();
+    }
+
+    @Test
+    public void aGuestGetsTheCompOfAVideoKnownByItsIdAlone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        showDownloadOfVideo();
+        click(R.id.download_comp_accept_button);
+        awaitStatus("Download complete");
+        assertTrue(saved("200001.mov").length() > 0);
+    }
+
+    @Test
+    public void aCreditPackIsOfferedForAVideo() throws Exception {
+        StandIn.server().account(StandIn.signIn()).products.add(new JsonParser().parse(
+                "{\"id\":\"p1\",\"type\":\"creditpack\",\"credits_remaining\":20,\"project_codes\":[\"none\"]}").getAsJsonObject());
+        showDownloadOfVideo();
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mDialog.findViewById(R.id.downloadOkButton).isEnabled();
+            }
+        });
+        ListView list = (ListView) mDialog.findViewById(R.id.downloadListView);
+        Spinner plan = (Spinner) list.getChildAt(0).findViewById(R.id.downloadSpinner);
+        assertEquals("Credit Pack (20 credits available)", plan.getItemAtPosition(0));
     }
 
     @Test

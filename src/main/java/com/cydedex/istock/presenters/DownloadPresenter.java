@@ -167,17 +167,24 @@ public class DownloadPresenter extends APresenter {
     }
 
     /**
-     * Retrieves the asset metadata if the downloading asset is a video
+     * Retrieves the asset metadata if the downloading asset is a video; handled as for an image
      * @param event
      */
     @Subscribe
     public void onMetadataVideoResponseEvent(MetadataVideoResponseEvent event) {
         if(event.getRequester() == this) {
+            mAsset = (MediaAsset) event.getAssets().get(0);
             if(requestingForCompDownload) {
                 requestCompDownload();
             }
             else {
-                mView.showUIForFullDownload(mCompatibleProducts,(MediaAsset) event.getAssets().get(0));
+                mCompatibleProducts = ProductUtility.compatibleProducts(mUserProducts, mAsset);
+                if(mCompatibleProducts.isEmpty()) {
+                    mView.showUIForFreeCompDownload();
+                }
+                else {
+                    mView.showUIForFullDownload(mCompatibleProducts,(MediaAsset) event.getAssets().get(0));
+                }
             }
         }
     }
