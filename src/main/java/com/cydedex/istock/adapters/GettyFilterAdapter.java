@@ -111,13 +111,13 @@ public class GettyFilterAdapter extends BaseAdapter {
     private static final int PANORAMIC_HORIZONTAL = 62;
     private static final int PANORAMIC_VERTICAL = 63;
     /**
-     * The graphical styles header is at 66, and its checkbox rows run from 67 to 69.
+     * The graphical styles header is at 64, and its checkbox rows run from 65 to 67.
      */
-    private static final int GRAPHICAL_HEADER = 66;
-    private static final int FINE_ART = 67;
+    private static final int GRAPHICAL_HEADER = 64;
+    private static final int FINE_ART = 65;
 
-    private static final int ILLUSTRATION = 68;
-    private static final int PHOTOGRAPHY = 69;
+    private static final int ILLUSTRATION = 66;
+    private static final int PHOTOGRAPHY = 67;
 
 
     LayoutInflater inflater;
@@ -140,8 +140,8 @@ public class GettyFilterAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        // The last row is PHOTOGRAPHY at ILLUSTRATION + 1 = 69, so the count is 70, covering
-        // positions 0 through 69. A row added after PHOTOGRAPHY must be reflected here.
+        // The last row is PHOTOGRAPHY at ILLUSTRATION + 1 = 67, so the count is 68, covering
+        // positions 0 through 67. A row added after PHOTOGRAPHY must be reflected here.
         return ILLUSTRATION + 2;
     }
 
@@ -494,7 +494,7 @@ public class GettyFilterAdapter extends BaseAdapter {
                                 filter.orientationsTable);
                         break;
                     case VERTICAL:
-                        setupCheckBox(holder, context.getString(R.string.vertical), "verticle",
+                        setupCheckBox(holder, context.getString(R.string.vertical), "vertical",
                                 filter.orientationsTable);
                         break;
                     case SQUARE:
@@ -507,7 +507,7 @@ public class GettyFilterAdapter extends BaseAdapter {
                         break;
                     case PANORAMIC_VERTICAL:
                         setupCheckBox(holder, context.getString(R.string.panoramic_vertical)
-                                , "panormicvertical", filter.orientationsTable);
+                                , "panoramicvertical", filter.orientationsTable);
                         break;
 
                     //GraphicalStyles

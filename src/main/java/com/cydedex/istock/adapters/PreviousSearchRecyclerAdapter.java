@@ -56,7 +56,7 @@ public class PreviousSearchRecyclerAdapter extends RecyclerView.Adapter<Previous
             holder.keywordButton.setOnClickListener(mButtonClickListener);
         }
 
-        holder.textView.setCompoundDrawables(mContext.getResources().getDrawable(R.drawable.ic_clock), null, null, null);
+        holder.textView.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_clock), null, null, null);
     }
 
     @Override

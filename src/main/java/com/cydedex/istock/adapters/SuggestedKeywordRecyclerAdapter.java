@@ -64,6 +64,8 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
         {
             holder.keywordButton.setVisibility(ImageButton.GONE);
             holder.keywordButton.setOnClickListener(mButtonClickListener);
+            // A recycled holder may still carry the clock icon of a previous search.
+            holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         }
     }
@@ -134,7 +136,7 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
     public void removeSearchFromAutoComplete(String keyword)
     {
         SearchObject SearchObject = new SearchObject(keyword);
-        if(mItems.contains(keyword))
+        if(mItems.contains(SearchObject))
         {
             int index = -1;
 
