@@ -14,12 +14,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.istock.activities.ExploreSearchActivity;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.SearchActivity2;
 import com.cydedex.istock.activities.SignatureArtistActivity;
 import com.cydedex.istock.model.ExploreTabObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
+    private int mAnswers;
 
     @Test
     public void exploreShowsTheCardsAndTheArtistOfTheMonth() throws Exception {
@@ -81,15 +85,44 @@ public class ExploreJobsTest {
     @Test
     public void theFilterRequeriesTheThemedSearch() throws Exception {
         ExploreSearchActivity search = openBeachCard();
-        TextView header = (TextView) search.findViewById(R.id.textview_explore_search);
-        // a tap on the right fifth of the header opens the filter
-        long now = SystemClock.uptimeMillis();
-        header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, header.getWidth() - 1, 1, 0));
-        View filter = SearchJobsTest.awaitFilter(search);
+        View filter = openFilter(search);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.rl_license_spinner).getVisibility());
         filter.findViewById(R.id.checkbox_orientation_vertical).performClick();
         filter.findViewById(R.id.filterSearchButton).performClick();
         awaitShown(grid(search), R.id.grid_imageview, "100007", "100013");
+    }
+
+    @Test
+    public void aFilterAppliedWhileTheNextPageLoadsShowsOnlyFilteredResults() throws Exception {
+        HashMap<String, String> query = new HashMap<>();
+        query.put("phrase", "a");
+        Intent intent = new Intent().putExtra(ExploreSearchActivity.sExploreSearchActivity,
+                new ExploreTabObject(2, "a", "100001", null, query));
+        ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, intent).setup().get();
+        Callable<RecyclerView> grid = grid(search);
+        awaitCount(grid, 30);
+        EventBus.getDefault().register(this);
+        // the stand-in answers nothing while held: page 2 is still loading when the filter comes
+        synchronized (StandIn.server()) {
+            SearchJobsTest.scrollToEnd(grid.call());
+            View filter = openFilter(search);
+            filter.findViewById(R.id.checkbox_orientation_vertical).performClick();
+            filter.findViewById(R.id.filterSearchButton).performClick();
+        }
+        StandIn.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mAnswers == 2;
+            }
+        });
+        // the upright "a" images only, without page 2's two
+        awaitShown(grid, R.id.grid_imageview, "100018", "100020", "100026", "100007", "100013", "100016", "100025");
+    }
+
+    /** Counts the search answers, page 2's and the filter's. */
+    @Subscribe
+    public void onSearchResponseEvent(SearchResponseEvent event) {
+        mAnswers++;
     }
 
     @Test
@@ -137,6 +170,14 @@ public class ExploreJobsTest {
         awaitShown(grid(search), R.id.grid_imageview, "100002", "100003", "100004", "100006", "100008", "100009",
                 "100010", "100031", "100001", "100005", "100007", "100011", "100012", "100013");
         return search;
+    }
+
+    /** Taps the right fifth of the header, which opens the filter, and returns the filter's view. */
+    private static View openFilter(ExploreSearchActivity search) throws Exception {
+        TextView header = (TextView) search.findViewById(R.id.textview_explore_search);
+        long now = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, header.getWidth() - 1, 1, 0));
+        return SearchJobsTest.awaitFilter(search);
     }
 
     private static Callable<RecyclerView> grid(final ExploreSearchActivity search) {

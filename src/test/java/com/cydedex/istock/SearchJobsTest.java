@@ -1,6 +1,7 @@
 package com.cydedex.istock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.SuggestedKeywordResponseEvent;
 import com.cydedex.androidconnect.utilities.UtilityFunctions;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.MainActivity;
@@ -29,12 +31,14 @@ import com.cydedex.istock.fragments.VideoAssetsGridFragment;
 import com.cydedex.istock.singletons.PreviouslyViewedAssetManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,6 +180,33 @@ public class SearchJobsTest {
         awaitShown(tab(search, 0), R.id.grid_imageview, BEACH);
         awaitShown(tab(search, 1), R.id.grid_imageview, "100010");
         awaitShown(tab(search, 2), R.id.grid_imageview, "200001", "200002");
+    }
+
+    @Test
+    public void filteredResultsTakeCellsOfTheirOwnShape() throws Exception {
+        SearchActivity2 search = open();
+        search(search, "beach");
+        awaitShown(tab(search, 0), R.id.grid_imageview, BEACH);
+        View filter = openFilter(search);
+        filter.findViewById(R.id.checkbox_orientation_vertical).performClick();
+        filter.findViewById(R.id.filterSearchButton).performClick();
+        // two upright images (3333 x 5000) where the first beach results lay wide
+        for (View cell : layOut(awaitShown(tab(search, 0), R.id.grid_imageview, "100007", "100013"))) {
+            assertTrue(cell.getLayoutParams().height > cell.getLayoutParams().width);
+        }
+    }
+
+    @Test
+    public void leavingTheScreenAfterASearchLetsGoOfTheBus() throws Exception {
+        ActivityController<SearchActivity2> screen = Robolectric.buildActivity(SearchActivity2.class).setup();
+        SearchActivity2 search = screen.get();
+        shadowOf(search).setCurrentFocus(search.findViewById(R.id.searchEditText));
+        search(search, "beach");
+        // the search takes the focus from the field; in touch mode (Android 9 on) no view
+        // takes it then
+        shadowOf(search).setCurrentFocus(null);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(SuggestedKeywordResponseEvent.class));
     }
 
     @Test

@@ -374,6 +374,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
         // list hides it as if display were false.
         if (display && (prev != null && !prev.isEmpty())) {
             mPreviousAssetLayout.setVisibility(View.VISIBLE);
+            mTxtPreviouslyViewedTitle.setVisibility(View.VISIBLE);
             mDefaultLayout.setVisibility(View.VISIBLE);
             mRecyclerViewRecentlyViewed.setVisibility(View.VISIBLE);
             final PreviouslyViewedAdapter adapter = new PreviouslyViewedAdapter(prev,
@@ -502,11 +503,11 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
 
     @Override
     public void hideKeyboard() {
-        // Expects some view in the window to hold focus, since getCurrentFocus() returns null when
-        // none does.
+        // The window's own token, since no view holds the focus once the search field has given
+        // it up.
         InputMethodManager imm = (InputMethodManager)getSystemService(
                 INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -562,8 +563,8 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
             String searchString = intent.getDataString();
             // A null or empty query is ignored and leaves the current results untouched.
             if (!UtilityFunctions.isNullOrEmpty(searchString)) {
-                mToolbarEditText.setText(searchString);
                 removeTextWatcher();
+                mToolbarEditText.setText(searchString);
                 mSearchPresenter.search(searchString);
                 attachTextwatcher();
             }

@@ -28,7 +28,7 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
     private ArrayList<T> mAssets;
 
     /**
-     * Cached per position. An asset that later takes a cached position reuses that size.
+     * Cached per position. clearAssets drops the sizes along with the assets.
      */
     public HashMap<Integer, AssetGridSize> mGridSizes = new HashMap<Integer,AssetGridSize>();
 
@@ -158,11 +158,11 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
     }
 
     /**
-     * Only the asset list is emptied. Sizes in mGridSizes stay cached by position and are applied
-     * to whatever asset takes that position next.
+     * Empties the asset list and the sizes cached for its positions.
      */
     public void clearAssets() {
         mAssets.clear();
+        mGridSizes.clear();
     }
 
     @Override

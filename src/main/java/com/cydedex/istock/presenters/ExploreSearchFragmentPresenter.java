@@ -36,6 +36,11 @@ public class ExploreSearchFragmentPresenter {
     private ArrayList<ImageAsset> mAssets;
     private ArrayList<String> mAssetIds;
     private Filter mFilter;
+    /**
+     * Requester of the current search's pages: the presenter until a filter is applied, then a new
+     * object for each filter, so a page asked for before it is not appended to its results.
+     */
+    private Object mRequester = this;
 
     public ExploreSearchFragmentPresenter(ExploreTabObject tabObject, @NonNull EventBus eventBus, IExploreSearchView view)
     {
@@ -67,7 +72,7 @@ public class ExploreSearchFragmentPresenter {
 
     @Subscribe
     public void onSearchResponseEvent(SearchResponseEvent event) {
-        if (event.requester == this) {
+        if (event.requester == mRequester) {
 
             loadingMore = false;
             mView.hideLoading();
@@ -97,7 +102,7 @@ public class ExploreSearchFragmentPresenter {
         }
         else {
             //update with filter
-            mEventBus.post(new SearchRequestEvent(currentPage, pageSize, "", mExploreTabObject.mString, null, mFilter, this));
+            mEventBus.post(new SearchRequestEvent(currentPage, pageSize, "", mExploreTabObject.mString, null, mFilter, mRequester));
         }
     }
 
@@ -119,10 +124,11 @@ public class ExploreSearchFragmentPresenter {
     public void onFilterSearchEvent(FilterSearchEvent event)
     {
         mFilter = event.filter;
+        mRequester = new Object();
         // Clearing resets to page 1 before the request, so filtered results start from the first
         // page.
         clearAssets();
-        mEventBus.post(new SearchRequestEvent(currentPage, pageSize, "", mExploreTabObject.mString, null, mFilter, this));
+        mEventBus.post(new SearchRequestEvent(currentPage, pageSize, "", mExploreTabObject.mString, null, mFilter, mRequester));
         mView.filterApplied();
     }
 }

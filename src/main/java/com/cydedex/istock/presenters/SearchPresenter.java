@@ -120,6 +120,7 @@ public class SearchPresenter {
     }
 
     public void onDestroy() {
+        mEventBus.unregister(this);
         mView.hideKeyboard();
 
         PreviouslyViewedAssetManager pvam = PreviouslyViewedAssetManager.getInstance(mContext);
