@@ -220,7 +220,7 @@ public class ProfileJobsTest {
         assertEquals(0, heard.count(SubscriberExceptionEvent.class));
     }
 
-    private static void awaitCount(final Heard heard, final Class<?> type, final int count) throws Exception {
+    static void awaitCount(final Heard heard, final Class<?> type, final int count) throws Exception {
         StandIn.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

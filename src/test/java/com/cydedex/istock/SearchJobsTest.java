@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.androidconnect.events.SuggestedKeywordResponseEvent;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.androidconnect.utilities.UtilityFunctions;
 import com.cydedex.istock.activities.AdpActivity;
 import com.cydedex.istock.activities.MainActivity;
@@ -149,7 +151,7 @@ public class SearchJobsTest {
     public void theFilterRequeriesEveryTab() throws Exception {
         SearchActivity2 search = open();
         search(search, "beach");
-        // every tab's answer first: a tab takes a late one even after the filter has cleared it
+        // every tab's answer first
         awaitShown(tab(search, 0), R.id.grid_imageview, BEACH);
         awaitShown(tab(search, 1), R.id.grid_imageview, "100010");
         awaitShown(tab(search, 2), R.id.grid_imageview, "200001", "200002");
@@ -194,6 +196,24 @@ public class SearchJobsTest {
         for (View cell : layOut(awaitShown(tab(search, 0), R.id.grid_imageview, "100007", "100013"))) {
             assertTrue(cell.getLayoutParams().height > cell.getLayoutParams().width);
         }
+    }
+
+    @Test
+    public void aFilterAppliedWhileTheNextPageLoadsShowsOnlyFilteredResults() throws Exception {
+        SearchActivity2 search = open();
+        search(search, "");
+        awaitCount(tab(search, 0), 30);
+        Heard heard = new Heard(EventBus.getDefault());
+        // the stand-in answers nothing while held: page 2 is still loading when the filter comes
+        synchronized (StandIn.server()) {
+            scrollToEnd(tab(search, 0).call());
+            View filter = openFilter(search);
+            filter.findViewById(R.id.checkbox_orientation_vertical).performClick();
+            filter.findViewById(R.id.filterSearchButton).performClick();
+        }
+        // page 2's answer and each tab's filtered one
+        ProfileJobsTest.awaitCount(heard, SearchResponseEvent.class, 4);
+        awaitShown(tab(search, 0), R.id.grid_imageview, "100007", "100013", "100016", "100018", "100020", "100025", "100026");
     }
 
     @Test

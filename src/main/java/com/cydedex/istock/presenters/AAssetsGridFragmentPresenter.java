@@ -54,6 +54,11 @@ public abstract class AAssetsGridFragmentPresenter extends APresenter {
     protected EventBus mBus;
     protected int totalCount = 0;
     protected boolean loadingMore = false;
+    /**
+     * Requester of the current search's pages: a new object for each new search (phrase, filter or
+     * sign-in), so a page asked for before it is not appended to its results.
+     */
+    protected Object mRequester = this;
     ConnectionFailureResponseEvent mFailedSearch;
 
     public AAssetsGridFragmentPresenter(IAssetsGridView view, EventBus bus) {
@@ -153,6 +158,7 @@ public abstract class AAssetsGridFragmentPresenter extends APresenter {
         mAssets.clear();
         mAssetIds.clear();
         mView.clearAssets();
+        mRequester = new Object();
         requestAssets();
     }
 
@@ -276,9 +282,9 @@ public abstract class AAssetsGridFragmentPresenter extends APresenter {
     @SuppressWarnings ("unused")
     @Subscribe
     public void onConnectionFailureResponseEvent(final ConnectionFailureResponseEvent event) {
-        // Identity check, so only failures of requests this instance made are handled. The retry
+        // Identity check, so only failures of the current search's requests are handled. The retry
         // view appears only when nothing is loaded; otherwise only the progress bar hides.
-        if ((event != null) && (event.getRequester() == this)) {
+        if ((event != null) && (event.getRequester() == mRequester)) {
             mView.hideProgressBar();
             if (mAssets.isEmpty()) {
                 mView.showRetryView();

@@ -29,12 +29,12 @@ public class AristImageGridFragmentPresenter extends AAssetsGridFragmentPresente
         // Page size is 40, and underscores are stripped from the artist name. getRequest builds
         // the same request, so paging inside the detail screen continues this search.
         mBus.post(new SearchRequestEvent(this.currentPage, 40,
-                searchType, null, artist.replace("_", ""), null, this));
+                searchType, null, artist.replace("_", ""), null, mRequester));
     }
 
     @Subscribe
     public void onSearchResponseEvent(SearchResponseEvent event) {
-        if ( event.requester == this ) {
+        if ( event.requester == mRequester ) {
             mView.hideProgressBar();
             totalCount = event.getResultCount();
             // Results are appended in order, and loadingMore is cleared so the grid can ask for
@@ -49,7 +49,7 @@ public class AristImageGridFragmentPresenter extends AAssetsGridFragmentPresente
     @Override
     protected AShowableInAdpRequestEvent getRequest() {
         return new SearchRequestEvent(this.currentPage, 40,
-                searchType, null, artist.replace("_", ""), null, this);
+                searchType, null, artist.replace("_", ""), null, mRequester);
     }
 
 }

@@ -31,12 +31,12 @@ public class ImageSearchAssetsGridPresenter extends AAssetsGridFragmentPresenter
     @Override
     public void requestAssets() {
         // This must build the same event as getRequest.
-        mBus.post(new SearchRequestEvent(currentPage, pageSize, searchType, searchPhrase, artist, mFilter, this));
+        mBus.post(new SearchRequestEvent(currentPage, pageSize, searchType, searchPhrase, artist, mFilter, mRequester));
     }
 
     @Subscribe
     public void onSearchResponseEvent(SearchResponseEvent event) {
-        if (event.requester == this) {
+        if (event.requester == mRequester) {
             loadingMore = false;
             mView.hideProgressBar();
             Integer resultCount = event.getResultCount();
@@ -55,6 +55,6 @@ public class ImageSearchAssetsGridPresenter extends AAssetsGridFragmentPresenter
 
     @Override
     protected AShowableInAdpRequestEvent getRequest() {
-        return new SearchRequestEvent(currentPage, pageSize, searchType, searchPhrase, artist, mFilter, this);
+        return new SearchRequestEvent(currentPage, pageSize, searchType, searchPhrase, artist, mFilter, mRequester);
     }
 }

@@ -35,17 +35,17 @@ public class KeywordSearchImageGridFragmentPresenter extends AAssetsGridFragment
     @Override
     public void requestAssets() {
         // This must build the same event as getRequest.
-        mBus.post(new SearchRequestEvent(currentPage, pageSize, searchType, null, null, mFilter, this));
+        mBus.post(new SearchRequestEvent(currentPage, pageSize, searchType, null, null, mFilter, mRequester));
     }
 
     @Override
     protected AShowableInAdpRequestEvent getRequest() {
-        return new SearchRequestEvent(currentPage, pageSize, searchType, null, null, mFilter, this);
+        return new SearchRequestEvent(currentPage, pageSize, searchType, null, null, mFilter, mRequester);
     }
 
     @Subscribe
     public void onSearchResponseEvent(SearchResponseEvent event) {
-        if (event != null && event.requester == this) {
+        if (event != null && event.requester == mRequester) {
             // The total is overwritten even when the count is zero. The image search presenter
             // keeps the previous total in that case.
             totalCount = event.getResultCount();

@@ -26,14 +26,14 @@ public class SimilarImagesAssetsGridFragmentPresenter extends AAssetsGridFragmen
 
     @Override
     public void requestAssets(){
-        mBus.post(new SimilarRequestEvent(currentPage, pageSize, assetId, this));
+        mBus.post(new SimilarRequestEvent(currentPage, pageSize, assetId, mRequester));
     }
 
     @Subscribe
     public void onSimilarResponseEvent(SimilarResponseEvent event){
         // Only this presenter's own responses are appended. Clearing loadingMore allows the grid
         // to request the next page.
-        if(event.getRequester() == this){
+        if(event.getRequester() == mRequester){
             totalCount = event.getResultCount();
             mAssets.addAll(event.getSimilarAssets());
             mAssetIds.addAll(event.getAssetIds());
@@ -48,6 +48,6 @@ public class SimilarImagesAssetsGridFragmentPresenter extends AAssetsGridFragmen
      */
     @Override
     protected AShowableInAdpRequestEvent getRequest() {
-        return new SimilarRequestEvent(currentPage, pageSize, assetId, this);
+        return new SimilarRequestEvent(currentPage, pageSize, assetId, mRequester);
     }
 }

@@ -26,12 +26,12 @@ public class VideoSearchAssetsGridFragmentPresenter extends AAssetsGridFragmentP
 
     @Override
     public void requestAssets() {
-        mBus.post(new VideoSearchRequestEvent(currentPage, pageSize, searchPhrase, mFilter, this));
+        mBus.post(new VideoSearchRequestEvent(currentPage, pageSize, searchPhrase, mFilter, mRequester));
     }
 
     @Subscribe
     public void onSearchResponseEvent(SearchResponseEvent event){
-        if(event.requester == this){
+        if(event.requester == mRequester){
             //Removes the loading views
             mView.hideProgressBar();
             Integer resultCount = event.getResultCount();
@@ -51,6 +51,6 @@ public class VideoSearchAssetsGridFragmentPresenter extends AAssetsGridFragmentP
 
     @Override
     protected AShowableInAdpRequestEvent getRequest() {
-        return new VideoSearchRequestEvent(currentPage, pageSize, searchPhrase, mFilter, this);
+        return new VideoSearchRequestEvent(currentPage, pageSize, searchPhrase, mFilter, mRequester);
     }
 }
