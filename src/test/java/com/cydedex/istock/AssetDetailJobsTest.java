@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -85,12 +86,16 @@ public class AssetDetailJobsTest {
 
     /** Opens the pager as a launcher that sends only ids does (previously viewed, a board). */
     static AdpActivity openAdp(String assetType, String... ids) {
+        return Robolectric.buildActivity(AdpActivity.class, adpIntent(assetType, ids)).setup().get();
+    }
+
+    static Intent adpIntent(String assetType, String... ids) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdpActivity.class);
         intent.putExtra("assetIds", new ArrayList<>(Arrays.asList(ids)));
         intent.putExtra("assetPosition", 0);
         intent.putExtra("assetType", assetType);
         intent.putExtra("totalCount", ids.length);
-        return Robolectric.buildActivity(AdpActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** Runs the looper with frames (layout passes) until the condition holds. */
@@ -372,6 +377,25 @@ public class AssetDetailJobsTest {
         shadowOf(players.get(1)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void aVideoPreparingWhenTheAppIsLeftStaysSilent() throws Exception {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIn.server().baseUrl() + "img/200001/comp.mp4"),
+                new ShadowMediaPlayer.MediaInfo(8000, 5000));
+        ActivityController<AdpActivity> adp = Robolectric.buildActivity(AdpActivity.class, adpIntent("video", "200001")).setup();
+        TextureView texture = (TextureView) page(adp.get(), 0, "200001").findViewById(R.id.textureView_adp);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 607);
+        adp.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(players.get(0).isPlaying());
     }
 
     @Test

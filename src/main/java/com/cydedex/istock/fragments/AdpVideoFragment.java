@@ -31,8 +31,7 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
 
     /**
      * Created only once the texture's surface is available and the asset has a comp URI. Set back
-     * to null when its source can't be set, when the surface is destroyed, or when onStop stops a
-     * playing player.
+     * to null when its source can't be set, when the surface is destroyed, or by onStop.
      */
     private MediaPlayer mMediaPlayer;
     private TextureView mTextureView;
@@ -183,11 +182,22 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A player that onStop released is made again for the surface the texture still holds.
+        if(mMediaPlayer==null && mTextureView!=null && mTextureView.isAvailable()){
+            onSurfaceTextureAvailable(mTextureView.getSurfaceTexture(), mTextureView.getWidth(), mTextureView.getHeight());
+        }
+    }
+
+    @Override
     public void onStop() {
-        // Only a playing player is released here. Any other player is kept until the surface is
-        // destroyed or onDestroy runs.
-        if(mMediaPlayer!=null && mMediaPlayer.isPlaying()){
-            mMediaPlayer.stop();
+        // The player is released here, also one still preparing, which would otherwise start
+        // playing once prepared; onStart makes a new one.
+        if(mMediaPlayer!=null){
+            if(mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer=null;
         }
