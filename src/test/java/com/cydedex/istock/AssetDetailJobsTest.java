@@ -98,6 +98,18 @@ public class AssetDetailJobsTest {
         return intent;
     }
 
+    /** The media players that the app makes from now on. */
+    private static List<MediaPlayer> players() {
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        return players;
+    }
+
     /** Runs the looper with frames (layout passes) until the condition holds. */
     static void await(final Callable<Boolean> condition) throws Exception {
         StandIn.await(new Callable<Boolean>() {
@@ -322,13 +334,7 @@ public class AssetDetailJobsTest {
 
     @Test
     public void aVideoPlaysItsPreviewWhileOnScreen() throws Exception {
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        final List<MediaPlayer> players = players();
         String comp = StandIn.server().baseUrl() + "img/200001/comp.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(comp), new ShadowMediaPlayer.MediaInfo(8000, 0));
 
@@ -353,13 +359,7 @@ public class AssetDetailJobsTest {
 
     @Test
     public void aVideoLeftWhileItPreparesStaysStillAndLetsItsSurfaceGo() throws Exception {
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        final List<MediaPlayer> players = players();
         for (String id : new String[]{"200001", "200002"}) { // each comp takes 5 s to prepare
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIn.server().baseUrl() + "img/" + id + "/comp.mp4"),
                     new ShadowMediaPlayer.MediaInfo(8000, 5000));
@@ -381,13 +381,7 @@ public class AssetDetailJobsTest {
 
     @Test
     public void aVideoPreparingWhenTheAppIsLeftStaysSilent() throws Exception {
-        final List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        final List<MediaPlayer> players = players();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIn.server().baseUrl() + "img/200001/comp.mp4"),
                 new ShadowMediaPlayer.MediaInfo(8000, 5000));
         ActivityController<AdpActivity> adp = Robolectric.buildActivity(AdpActivity.class, adpIntent("video", "200001")).setup();
