@@ -194,13 +194,7 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
     public void onStop() {
         // The player is released here, also one still preparing, which would otherwise start
         // playing once prepared; onStart makes a new one.
-        if(mMediaPlayer!=null){
-            if(mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-            }
-            mMediaPlayer.release();
-            mMediaPlayer=null;
-        }
+        releasePlayer();
         super.onStop();
     }
 
@@ -209,6 +203,12 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        releasePlayer();
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true;
+    }
+
+    private void releasePlayer() {
         // The field is nulled after release so later callbacks don't reuse a released player.
         // stop() is only allowed once prepared; release() is allowed in any state.
         if(mMediaPlayer!=null){
@@ -218,8 +218,6 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
             mMediaPlayer.release();
             mMediaPlayer=null;
         }
-        // Returning true lets the TextureView release the SurfaceTexture itself.
-        return true;
     }
 
     @Override
