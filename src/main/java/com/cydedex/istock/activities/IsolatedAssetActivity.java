@@ -51,7 +51,7 @@ public class IsolatedAssetActivity extends IStockActivity implements ADisplayMed
 
     //Fragments
 
-    private ADisplayMediaFragment idf;
+    private ADisplayMediaFragment mDisplayFragment;
     /**
      * Shared by the image and video fragments, so removeAssetFragment finds whichever one was
      * added.
@@ -152,11 +152,11 @@ public class IsolatedAssetActivity extends IStockActivity implements ADisplayMed
                     return;
                 }
             }
-            idf = ImageDisplayFragment.newInstance((ImageAsset) mAsset);
-            fm.beginTransaction().add(mFrameLayout.getId(), idf, sFragTag).commit();
+            mDisplayFragment = ImageDisplayFragment.newInstance((ImageAsset) mAsset);
+            fm.beginTransaction().add(mFrameLayout.getId(), mDisplayFragment, sFragTag).commit();
         } else {
-            idf = ImageDisplayFragment.newInstance((ImageAsset) mAsset);
-            fm.beginTransaction().add(mFrameLayout.getId(), idf, sFragTag).commit();
+            mDisplayFragment = ImageDisplayFragment.newInstance((ImageAsset) mAsset);
+            fm.beginTransaction().add(mFrameLayout.getId(), mDisplayFragment, sFragTag).commit();
         }
     }
 
@@ -171,11 +171,11 @@ public class IsolatedAssetActivity extends IStockActivity implements ADisplayMed
                     return;
                 }
             }
-            idf = VideoDisplayFragment.newInstance((VideoAsset) mAsset, null);
-            fm.beginTransaction().add(mFrameLayout.getId(), idf, sFragTag).commit();
+            mDisplayFragment = VideoDisplayFragment.newInstance((VideoAsset) mAsset, null);
+            fm.beginTransaction().add(mFrameLayout.getId(), mDisplayFragment, sFragTag).commit();
         } else {
-            idf = VideoDisplayFragment.newInstance((VideoAsset) mAsset, null);
-            fm.beginTransaction().add(mFrameLayout.getId(), idf, sFragTag).commit();
+            mDisplayFragment = VideoDisplayFragment.newInstance((VideoAsset) mAsset, null);
+            fm.beginTransaction().add(mFrameLayout.getId(), mDisplayFragment, sFragTag).commit();
         }
     }
 
