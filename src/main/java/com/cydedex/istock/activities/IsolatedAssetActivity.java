@@ -64,12 +64,12 @@ public class IsolatedAssetActivity extends IStockActivity implements ADisplayMed
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Opaque black status bar drawn by the window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Fullscreen through window flags
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -80,9 +80,9 @@ public class LoginRegisterWebViewActivity extends IStockActivity {
                              // removeAllCookies(callback) is used instead of removeAllCookie().
                              CookieManager cookieManager = CookieManager.getInstance();
 
-                             if (Build.VERSION.SDK_INT < 21)
+                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                                  cookieManager.removeAllCookie();
-                             if (Build.VERSION.SDK_INT >= 21)
+                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                  cookieManager.removeAllCookies(null);
 
                              finish();
@@ -177,7 +177,7 @@ public class LoginRegisterWebViewActivity extends IStockActivity {
 
         // Exactly one flag is set. Below API 24 the WebView package is suggested; from API 24,
         // where Chrome can provide the WebView, Chrome is suggested.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mustUpdateWebView = true;
         } else {
             mustUpdateChrome = true;

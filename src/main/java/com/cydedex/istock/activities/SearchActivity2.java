@@ -283,7 +283,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
             vt.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
