@@ -1,6 +1,7 @@
 package com.cydedex.istock.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,9 +63,9 @@ public class AdpKeywordView extends LinearLayout {
             mPlusLabel.setTextColor(getResources().getColor(R.color.iStockGreen));
             mKeywordLayout.setBackgroundResource(R.drawable.keyword_border_selected);
         } else {
-            // 0xFFFFFFFF is opaque white in ARGB, the unselected text colour.
-            mKeywordLabel.setTextColor(0xFFFFFFFF);
-            mPlusLabel.setTextColor(0xFFFFFFFF);
+            // The unselected text colour.
+            mKeywordLabel.setTextColor(Color.WHITE);
+            mPlusLabel.setTextColor(Color.WHITE);
             mKeywordLayout.setBackgroundResource(R.drawable.keyword_border);
         }
     }

@@ -1,6 +1,7 @@
 package com.cydedex.istock.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
@@ -59,7 +60,7 @@ public class MaterialTapTargetPrompt {
         TextView textView = new TextView(mActivity);
         textView.setTextSize(size);
         textView.setTypeface(null, style);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         mPanel.addView(textView);
         return textView;
     }
