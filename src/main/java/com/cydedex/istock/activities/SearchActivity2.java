@@ -306,13 +306,13 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     @Override
-    public void displayDefaultLayout(boolean b, ArrayList<SearchObject> mPreviousSearches, ArrayList<PreviouslyViewedAsset> mPreviouslyViewedAssets) {
-        displayPreviouslyViewedAssets(b, mPreviouslyViewedAssets);
-        displayPreviousSearchTerms(b, mPreviousSearches);
+    public void displayDefaultLayout(boolean display, ArrayList<SearchObject> previousSearches, ArrayList<PreviouslyViewedAsset> previouslyViewedAssets) {
+        displayPreviouslyViewedAssets(display, previouslyViewedAssets);
+        displayPreviousSearchTerms(display, previousSearches);
     }
 
-    private void displayPreviousSearchTerms(boolean display, final ArrayList<SearchObject> mSearches) {
-        ArrayList<SearchObject> tmp = mSearches;
+    private void displayPreviousSearchTerms(boolean display, final ArrayList<SearchObject> searches) {
+        ArrayList<SearchObject> tmp = searches;
         // The list is reversed in place, so the caller's list changes order too. Passing the same
         // list again flips it back.
         if (tmp != null && !tmp.isEmpty()) {
@@ -383,10 +383,10 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
                         public void onClick(View view) {
                             // The layout manager's position for the tapped view is its adapter
                             // index, which the presenter uses to pick the asset.
-                            int v = mRecyclerViewRecentlyViewed.getLayoutManager().getPosition(view);
+                            int position = mRecyclerViewRecentlyViewed.getLayoutManager().getPosition(view);
                             FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("Search_RecentViewedItemTapped_I", null);
                             RemoteLogger.logSingleStringEvent(view.getContext(), "PRVSLY_VIEWED_ASSET_SELECTED", "PRVSLY_VIEWED_ASSET_SELECTED");
-                            mSearchPresenter.previouslyViewedAssetSelected(v);
+                            mSearchPresenter.previouslyViewedAssetSelected(position);
                         }
                     }
             );
@@ -534,7 +534,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -544,7 +544,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -572,10 +572,10 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     @Override
-    public void displayPreviousSearches(final ArrayList<SearchObject> mSearches) {
-        // tmp and mSearches are the same list, so the in-place reversal also applies to mSearches.
+    public void displayPreviousSearches(final ArrayList<SearchObject> searches) {
+        // tmp and searches are the same list, so the in-place reversal also applies to searches.
         // The click handlers' positions therefore index the list in displayed order.
-        ArrayList<SearchObject> tmp = mSearches;
+        ArrayList<SearchObject> tmp = searches;
         if (tmp != null && !tmp.isEmpty()){
             Collections.reverse(tmp);
         }
@@ -586,7 +586,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
                     public void onClick(View view) {
 
                         int i = mRecyclerViewPreviousSearch.getLayoutManager().getPosition(view);
-                        SearchObject s = mSearches.get(i);
+                        SearchObject s = searches.get(i);
                         // Entries with no text are not searched.
                         if (!UtilityFunctions.isNullOrEmpty(s.mString)) {
                             removeTextWatcher();
@@ -601,9 +601,9 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
                     @Override
                     public void onClick(View view) {
 
-                        int s = mRecyclerViewPreviousSearch.getLayoutManager().getPosition(view);
-                        SearchObject so = mSearches.get(s);
-                        mSearchPresenter.removeKeywordFromPreviousSearches(so);
+                        int position = mRecyclerViewPreviousSearch.getLayoutManager().getPosition(view);
+                        SearchObject search = searches.get(position);
+                        mSearchPresenter.removeKeywordFromPreviousSearches(search);
                     }
                 }
         ));
@@ -614,8 +614,8 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
         Toast.makeText(this, getResources().getString(res), Toast.LENGTH_LONG).show();
     }
 
-    public void displayToast(String res) {
-        Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+    public void displayToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -646,11 +646,11 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     @Override
-    public void updateAutoCompleteAdapter(final ArrayList<SearchObject> mSearches) {
+    public void updateAutoCompleteAdapter(final ArrayList<SearchObject> searches) {
         // An empty suggestion list removes the adapter rather than showing an empty one.
         mRecyclerViewAutoComplete.setAdapter(
-                mSearches.isEmpty() ? null :
-                new SuggestedKeywordRecyclerAdapter(mSearches,
+                searches.isEmpty() ? null :
+                new SuggestedKeywordRecyclerAdapter(searches,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -686,9 +686,9 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
                                 // The "x" button carries its row's position in its tag.
                                 int index = (int) view.getTag();
                                 // The same index removes the entry from the presenter's drop-down
-                                // and from previous searches. mSearches is the list this adapter
+                                // and from previous searches. searches is the list this adapter
                                 // was built with.
-                                SearchObject s = mSearches.get(index);
+                                SearchObject s = searches.get(index);
                                 mSearchPresenter.removeKeywordFromDropDown(index);
                                 mSearchPresenter.removeKeywordFromPreviousSearches(s);
 
