@@ -312,11 +312,10 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     }
 
     private void displayPreviousSearchTerms(boolean display, final ArrayList<SearchObject> searches) {
-        ArrayList<SearchObject> tmp = searches;
         // The list is reversed in place, so the caller's list changes order too. Passing the same
         // list again flips it back.
-        if (tmp != null && !tmp.isEmpty()) {
-            Collections.reverse(tmp);
+        if (searches != null && !searches.isEmpty()) {
+            Collections.reverse(searches);
         }
 
         mViewPager.setVisibility(display ? View.VISIBLE : View.INVISIBLE);
@@ -326,7 +325,7 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
         mRecyclerViewPreviousSearch.setAdapter(
                 !display ? null :
                         new SuggestedKeywordRecyclerAdapter(
-                                tmp,
+                                searches,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -573,14 +572,13 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
 
     @Override
     public void displayPreviousSearches(final ArrayList<SearchObject> searches) {
-        // tmp and searches are the same list, so the in-place reversal also applies to searches.
-        // The click handlers' positions therefore index the list in displayed order.
-        ArrayList<SearchObject> tmp = searches;
-        if (tmp != null && !tmp.isEmpty()){
-            Collections.reverse(tmp);
+        // The list is reversed in place, so the click handlers' positions index it in displayed
+        // order.
+        if (searches != null && !searches.isEmpty()){
+            Collections.reverse(searches);
         }
         mRecyclerViewPreviousSearch.setAdapter(new SuggestedKeywordRecyclerAdapter(
-                tmp,
+                searches,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
