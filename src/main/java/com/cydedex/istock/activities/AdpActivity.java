@@ -294,10 +294,10 @@ public class AdpActivity extends AAuthRequiredActivity implements IAdpActivityVi
 
     /** AdpPresenter passes the HTTP status of an add-to-board call, 0 without an answer. */
     @Override
-    public void showToast(int resourceId) {
+    public void showToast(int statusCode) {
         int message = R.string.adp_add_to_board_failed;
-        if (resourceId >= 200 && resourceId < 300) {
-            message = resourceId == 204 ? R.string.adp_already_on_board : R.string.adp_added_to_board;
+        if (statusCode >= 200 && statusCode < 300) {
+            message = statusCode == 204 ? R.string.adp_already_on_board : R.string.adp_added_to_board;
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
