@@ -67,8 +67,8 @@ public class PreviouslyUserAssetDatabaseHelper extends SQLiteOpenHelper {
         final Cursor assets = cupboard().withDatabase(getReadableDatabase()).query(PreviouslyViewedAsset.class).getCursor();
         try {
             QueryResultIterable<PreviouslyViewedAsset> itr = cupboard().withCursor(assets).iterate(PreviouslyViewedAsset.class);
-            for (PreviouslyViewedAsset ass : itr) {
-                arr.add(ass);
+            for (PreviouslyViewedAsset asset : itr) {
+                arr.add(asset);
             }
         } finally {
             assets.close();

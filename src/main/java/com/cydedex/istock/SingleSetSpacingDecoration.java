@@ -21,7 +21,7 @@ public class SingleSetSpacingDecoration extends RecyclerView.ItemDecoration {
         // :: Each item has 8dp bottom padding
         // :: All items hug top canvas
 
-        int column = parent.getLayoutManager().getPosition(view);
+        int position = parent.getLayoutManager().getPosition(view);
         // Both casts assume the RecyclerView uses a StaggeredGridLayoutManager. Any other layout
         // manager throws ClassCastException here.
         StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams();
@@ -29,7 +29,7 @@ public class SingleSetSpacingDecoration extends RecyclerView.ItemDecoration {
         int spanIndex = p.getSpanIndex();
 
 
-        if (column == 0) {
+        if (position == 0) {
             // First item
             outRect.top = (int) UtilityFunctions.convertDpToPixel(0, parent.getContext());
             outRect.bottom= (int) UtilityFunctions.convertDpToPixel(8, parent.getContext());

@@ -65,7 +65,7 @@ public class RemoteLogger {
      * Same user setup as logEvent, but sends a one-entry bundle under the signal_event key and
      * writes nothing to the local log.
      */
-    public static void logSingleStringEvent(Context c, String SignalEvent, String payloadstring) {
+    public static void logSingleStringEvent(Context c, String eventName, String payloadstring) {
 
         try {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(c);
@@ -94,7 +94,7 @@ public class RemoteLogger {
 
             // Post the remote logs to Firebase
 
-            FirebaseAnalytics.getInstance(c).logEvent(SignalEvent, b);
+            FirebaseAnalytics.getInstance(c).logEvent(eventName, b);
         } catch (Exception e) { }
 
     }

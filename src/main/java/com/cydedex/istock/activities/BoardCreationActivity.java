@@ -167,9 +167,9 @@ public class BoardCreationActivity extends IStockActivity implements View.OnClic
                 editName.setText("");
                 return;
             }
-            String s = editDesc.getText().toString();
+            String description = editDesc.getText().toString();
             // Argument order is description, then name, then this activity.
-            EventBus.getDefault().post(new BoardCreationEvent(s, editName.getText().toString(), this));
+            EventBus.getDefault().post(new BoardCreationEvent(description, editName.getText().toString(), this));
             RemoteLogger.logSingleStringEvent(this,"Boards: Board Created", "Board Created");
         } catch (Exception E) {
             if (Logger.debug) {
