@@ -15,7 +15,6 @@ import com.cydedex.istock.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists the legal documents and opens the tapped one's localized link in an external viewer.
@@ -51,8 +50,6 @@ public class Legal extends IStockActivity {
                 finish();
             }
         });
-
-        Locale.getDefault().getLanguage();
 
         // Localized links opened for each list position
         ArrayList<String> listOfUrls = new ArrayList<>();

@@ -843,7 +843,6 @@ public class SearchActivity2 extends IStockActivity implements TextWatcher, ISea
     @Override
     public void displayFilterDialog() {
         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("Search_FiltersButtonTapped_I", null);
-        Bundle bundle = new Bundle();
         // The dialog opens with the last filter returned through filterFragmentCallback.
         IStockFilterSearch ff = IStockFilterSearch.newInstance(mFilter, false);
         ff.show(getSupportFragmentManager(), "filter_fragment");

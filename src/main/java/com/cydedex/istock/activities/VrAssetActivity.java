@@ -158,8 +158,7 @@ public class VrAssetActivity extends IStockActivity {
 	
 	private void refreshADPContainer(SearchResponseEvent event) {
 		int pos = mViewPager.getCurrentItem();
-		ArrayList<MediaAsset> l = event.getSearchResults();
-		for (MediaAsset asset : l) {
+		for (MediaAsset asset : event.getSearchResults()) {
 			// mAssetIds order is the pager order, so new ids are appended after existing pages.
 			mAssetIds.add(asset.getId());
 			mAssetTable.put(asset.getId(), asset);
