@@ -239,10 +239,9 @@ public class SignatureArtistFragment extends Fragment implements ISignatureArtis
     mFloatingActionButton.setOnClickListener(mFabOnClick);
     ParallaxRecyclerAdapter<MediaAsset> adapter = new SignatureArtistRecyclerAdapter(assets,mPresenter, mRecyclerView );
     adapter.setOnParallaxScroll(mParallaxScroller);
-    // Two columns in vertical orientation (1). Gap strategy 0 is no gap handling, so items are
-    // never moved between spans to fill gaps.
-    layoutManager = new StaggeredGridLayoutManager(2, 1);
-    layoutManager.setGapStrategy(0);
+    // Two vertical columns; items are never moved between spans to fill gaps.
+    layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
     mRecyclerView.setLayoutManager(layoutManager);
     mTextView.setText(mArtistName);
     View header = LayoutInflater.from(getContext()).inflate(R.layout.signature_fragment_headerimage, mRecyclerView, false);

@@ -136,10 +136,9 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
         super.onViewCreated(view, savedInstanceState);
 
         mRecycler = (RecyclerView) view.findViewById(R.id.single_set_recycler);
-        // 2 spans, orientation 1 (vertical); gap strategy 2 lets items move between spans to fill
-        // gaps.
-        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, 1);
-        layout.setGapStrategy(2);
+        // Two vertical columns; items may move between spans to fill gaps.
+        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layout.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         mRecycler.setLayoutManager(layout);
         mRecycler.setHasFixedSize(false);
         if (isCustomTransition){
