@@ -1,5 +1,6 @@
 package com.cydedex.istock.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -80,10 +81,10 @@ public class ExploreTabFragment extends Fragment implements IExploreTabView {
 
         mExplore = new ArrayList<>();
 
-        // The preferences are opened with mode 0, which is private. onDestroy nulls the presenter,
-        // so a fragment created again after destruction gets a new one.
+        // onDestroy nulls the presenter, so a fragment created again after destruction gets a new
+        // one.
         if(mPresenter == null) {
-            mPresenter = new ExploreTabPresenter(this, EventBus.getDefault(), this.getContext().getSharedPreferences("MyPreferences", 0));
+            mPresenter = new ExploreTabPresenter(this, EventBus.getDefault(), this.getContext().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE));
         }
     }
 
@@ -97,7 +98,7 @@ public class ExploreTabFragment extends Fragment implements IExploreTabView {
         // Each call replaces the whole list rather than appending to it.
         mExplore = new ArrayList<>();
         for(RetrievableExploreObject reo : mRetrievableExploreObjects) {
-            mExplore.add(new ExploreTabObject(2, reo.getTitle(), reo.getAssetId(), reo.mImageAsset, reo.getQueryMap()));
+            mExplore.add(new ExploreTabObject(ExploreTabObject.Type.sSearchView, reo.getTitle(), reo.getAssetId(), reo.mImageAsset, reo.getQueryMap()));
         }
 
         // Relies on the adapter installed by initUI, which runs in onViewCreated.
