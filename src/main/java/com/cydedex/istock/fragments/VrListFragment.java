@@ -110,7 +110,7 @@ public class VrListFragment extends Fragment {
                     // Requests page 1 with 30 items, using the same phrase and filter as
                     // loadMoreAssets and retry. currentPage is still 1, so the response takes the
                     // first-page branch.
-                    mBus.post(new SearchRequestEvent(1, 30, "equirectangular", null, null, filter, this));
+                    mBus.post(new SearchRequestEvent(1, pageSize, "equirectangular", null, null, filter, this));
              // Set before the scroll listener exists, so scrolling cannot request page 2 until the
              // first page has been applied.
              loadingMore = true;
@@ -287,7 +287,7 @@ public class VrListFragment extends Fragment {
                 filter.sortOrder = "newest";
                 // Repeats the first-page request. The currentPage == 1 branch handles the response
                 // only if currentPage is still 1.
-                mBus.post(new SearchRequestEvent(1, 30, "equirectangular", null, null, filter, fragment));
+                mBus.post(new SearchRequestEvent(1, pageSize, "equirectangular", null, null, filter, fragment));
 
                 // Only the retry layout is removed, and the fragment's own views stay.
                 View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
