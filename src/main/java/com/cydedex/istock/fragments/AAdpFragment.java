@@ -381,9 +381,8 @@ public abstract class AAdpFragment extends Fragment implements IAdpFragmentView 
 
     protected void startSingleImageView() {
         Intent i = new Intent(getActivity(), IsolatedAssetActivity.class);
-        // The full asset is sent to IsolatedAssetActivity under this key. The receiving side must
-        // read it with the same key.
-        i.putExtra("IsolatedAssetActivity.asset", mPresenter.getAsset());
+        // The full asset is sent to IsolatedAssetActivity under the key it reads.
+        i.putExtra(IsolatedAssetActivity.sAsset, mPresenter.getAsset());
         // set up the intent action
         i.setAction(".display.image");
         getActivity().startActivity(i);

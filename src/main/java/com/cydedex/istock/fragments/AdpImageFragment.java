@@ -38,7 +38,7 @@ public class AdpImageFragment extends AAdpFragment {
         AdpImageFragment imageFragment = new AdpImageFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("asset", asset);
+        bundle.putParcelable(sASSET, asset);
         imageFragment.setArguments(bundle);
 
         return imageFragment;

@@ -46,7 +46,7 @@ public class AdpVideoFragment extends AAdpFragment implements TextureView.Surfac
         AdpVideoFragment videoFragment = new AdpVideoFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("asset", asset);
+        bundle.putParcelable(sASSET, asset);
         videoFragment.setArguments(bundle);
 
         return videoFragment;

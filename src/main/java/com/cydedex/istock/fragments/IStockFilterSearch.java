@@ -21,7 +21,7 @@ public class IStockFilterSearch extends AIStockFilterFragment {
 
         args.putParcelable("filter",filter);
 
-        args.putBoolean("display.creative.editorial.spinner", displaySpinner);
+        args.putBoolean(sDisplayCreativeOrEditorial, displaySpinner);
         fragment.setArguments(args);
 
         return fragment;

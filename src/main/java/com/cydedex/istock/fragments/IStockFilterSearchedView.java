@@ -19,7 +19,7 @@ public class IStockFilterSearchedView extends AIStockFilterFragment {
 
         args.putParcelable("filter",filter);
 
-        args.putBoolean("display.creative.editorial.spinner", displaySpinner);
+        args.putBoolean(sDisplayCreativeOrEditorial, displaySpinner);
         fragment.setArguments(args);
 
         return fragment;

@@ -12,7 +12,7 @@ public class ImageAssetsGridFragment extends AAssetsGridFragment {
 
         ImageAssetsGridFragment imageSearchAssetsGridFragment = new ImageAssetsGridFragment();
         Bundle args = new Bundle();
-        args.putString("searchType", searchType);
+        args.putString(SEARCH_TYPE, searchType);
         imageSearchAssetsGridFragment.setArguments(args);
 
         return imageSearchAssetsGridFragment;
@@ -24,7 +24,7 @@ public class ImageAssetsGridFragment extends AAssetsGridFragment {
         // Creates the presenter only once. searchType comes from the arguments set in newInstance,
         // so create this fragment only through that factory.
         if (mPresenter == null) {
-            mPresenter = new ImageSearchAssetsGridPresenter(this, EventBus.getDefault(), getArguments().getString("searchType"));
+            mPresenter = new ImageSearchAssetsGridPresenter(this, EventBus.getDefault(), getArguments().getString(SEARCH_TYPE));
         }
     }
 }

@@ -27,7 +27,7 @@ public class VideoDisplayFragment extends ADisplayMediaFragment<VideoAsset>
 		VideoDisplayFragment fragment = new VideoDisplayFragment();
 		Bundle args = new Bundle();
 		args.putParcelable(sVideoParcelable, asset);
-		args.putString("Search", search);
+		args.putString(sSearchPhrase, search);
 
 		fragment.setArguments(args);
 		return fragment;
