@@ -345,8 +345,8 @@ public abstract class AAssetsGridFragment extends Fragment implements IAssetsGri
                     mPresenter.userRequestedRetry();
                     // Only the inflated retry layout is removed, after the presenter has been
                     // asked to retry.
-                    View v2 = view.findViewById(R.id.relativeLayout_failureRetryView);
-                    parentView.removeView(v2);
+                    View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
+                    parentView.removeView(retry);
                 }
             });
         }

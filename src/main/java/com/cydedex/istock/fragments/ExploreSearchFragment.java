@@ -63,10 +63,10 @@ public class ExploreSearchFragment extends Fragment implements IExploreSearchVie
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(sExplore,exploreTabObject);
-        ExploreSearchFragment imageSearchAssetsGridFragment = new ExploreSearchFragment();
-        imageSearchAssetsGridFragment.setArguments(bundle);
+        ExploreSearchFragment fragment = new ExploreSearchFragment();
+        fragment.setArguments(bundle);
 
-        return imageSearchAssetsGridFragment;
+        return fragment;
     }
 
     @Nullable

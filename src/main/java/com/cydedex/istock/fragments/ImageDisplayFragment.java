@@ -30,11 +30,11 @@ public class ImageDisplayFragment extends ADisplayMediaFragment<ImageAsset> {
     private IsolatedFragmentCallback mCallback;
 
     public static ImageDisplayFragment newInstance(ImageAsset ass) {
-        ImageDisplayFragment idf = new ImageDisplayFragment();
+        ImageDisplayFragment fragment = new ImageDisplayFragment();
         Bundle b = new Bundle();
         b.putParcelable("IsolatedAssetActivity.asset", ass);
-        idf.setArguments(b);
-        return idf;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {

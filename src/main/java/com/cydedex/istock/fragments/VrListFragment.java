@@ -186,13 +186,13 @@ public class VrListFragment extends Fragment {
                             Intent adpIntent = new Intent(getActivity(), VrAssetActivity.class);
                             // The clicked view's tag carries its position as an Integer and is
                             // used for the lookup, the position extra and the batch.
-                            ImageAsset  ia = (ImageAsset) searchResponseEvent.getSearchResults().get((Integer) v.getTag());
+                            ImageAsset  imageAsset = (ImageAsset) searchResponseEvent.getSearchResults().get((Integer) v.getTag());
                             adpIntent.putExtra(VrAssetActivity.sVRposition, ((Integer) v.getTag()).intValue());
                             // The detail activity gets a batch built from mAssets for the clicked
                             // position, plus every id and the total count loaded so far.
                             adpIntent.putExtra(VrAssetActivity.sVRAssets, UtilityFunctions.batchForAdp(mAssets, (Integer) v.getTag()));
                             adpIntent.putExtra(VrAssetActivity.sVRAssetIds, mAssetIds);
-                            adpIntent.putExtra(VrAssetActivity.sVRAsset, ia);
+                            adpIntent.putExtra(VrAssetActivity.sVRAsset, imageAsset);
                             adpIntent.putExtra(VrAssetActivity.sVRTotalCount, mTotalCount);
                             getActivity().startActivity(adpIntent);
                         }
