@@ -22,5 +22,5 @@ public interface IAssetsGridView extends iStockView {
      * event and the other raw search parameters.
      */
     void displayAdp(ArrayList<MediaAsset> assets, ArrayList<String> assetIds, int position, int totalCount, AShowableInAdpRequestEvent aShowableInAdpRequestEvent);
-    void displayADPWithAssetPosition(ArrayList<MediaAsset> assets, ArrayList<String> assetIds, int position, int totalCount, String searchString, String websiteLanguage, String displayLocale, String sortOrder, String mediaType, String reportingPath);
+    void displayADPWithAssetPosition(ArrayList<MediaAsset> assets, ArrayList<String> assetIds, int position, int totalCount, String searchType, String assetType, String searchPhrase, String eventId, String artist, String assetId);
 }

@@ -21,6 +21,6 @@ public interface IExploreSearchView {
      * Passes paging state, page number and total count, so the detail pager can continue it.
      * filter may be null.
      */
-    void showAdp(ArrayList<String> assetIds, String orderBy, int position, int totalItemCount, int currentPageNumber, @Nullable Filter filter);
+    void showAdp(ArrayList<String> assetIds, String assetType, int totalCount, int pageNumber, int assetPosition, @Nullable Filter filter);
     void backPressed();
 }
