@@ -178,8 +178,7 @@ public class DownloadFragment extends DialogFragment implements IDownloadView {
         // isCompDownload starts true and is cleared only here, so downloadFinished logs a comp
         // download unless the full UI was shown first.
         isCompDownload = false;
-        DownloadAdapter adapter = new DownloadAdapter(asset, products,getContext());
-        mDownloadAdapter = adapter;
+        mDownloadAdapter = new DownloadAdapter(asset, products,getContext());
         mAsset = asset;
         hideIndeterminateSpinner();
         if(getView()!=null) {

@@ -102,9 +102,9 @@ public class ExploreTabFragment extends Fragment implements IExploreTabView {
         }
 
         // Relies on the adapter installed by initUI, which runs in onViewCreated.
-        final ParallaxRecyclerAdapter<ExploreTabObject> mExploreAdapter = (ExploreParalaxRecyclerAdapter) mRecyclerView.getAdapter();
+        final ExploreParalaxRecyclerAdapter exploreAdapter = (ExploreParalaxRecyclerAdapter) mRecyclerView.getAdapter();
 
-        ((ExploreParalaxRecyclerAdapter)mExploreAdapter).setExploreObjects(mExplore);
+        exploreAdapter.setExploreObjects(mExplore);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.fragment_single_set, null, false);
-        return mRoot;
+        return inflater.inflate(R.layout.fragment_single_set, null, false);
     }
 
     @Override public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
