@@ -245,7 +245,6 @@ public class SignatureArtistFragment extends Fragment implements ISignatureArtis
     mRecyclerView.setLayoutManager(layoutManager);
     mTextView.setText(mArtistName);
     View header = LayoutInflater.from(getContext()).inflate(R.layout.signature_fragment_headerimage, mRecyclerView, false);
-    LayoutInflater.from(getContext());
     signatureArtistHeader = header;
     DisplayMetrics dm = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

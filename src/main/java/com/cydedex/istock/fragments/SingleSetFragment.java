@@ -261,7 +261,6 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
                             int i = mRecycler.getLayoutManager().getPosition(v);
                             if (mSet.getDownloadedAssets() != null && mSet.getDownloadedAssets().size()-1 >= i){
                                 MediaAsset asset = mSet.getDownloadedAssets().get(i);
-                                String assetUri = i == 0 ? mSet.getHeroImageUri() : asset.getPreviewUri();
 
                                 // Send a content selection log event to Firebase
                                 Bundle bundle = new Bundle();
