@@ -86,8 +86,7 @@ public abstract class AAssetsGridFragment extends Fragment implements IAssetsGri
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
 
@@ -345,8 +344,8 @@ public abstract class AAssetsGridFragment extends Fragment implements IAssetsGri
                     mPresenter.userRequestedRetry();
                     // Only the inflated retry layout is removed, after the presenter has been
                     // asked to retry.
-                    View v2 = view.findViewById(R.id.relativeLayout_failureRetryView);
-                    parentView.removeView(v2);
+                    View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
+                    parentView.removeView(retry);
                 }
             });
         }

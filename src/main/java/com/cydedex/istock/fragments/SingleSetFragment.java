@@ -128,18 +128,16 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View mRoot = inflater.inflate(R.layout.fragment_single_set, null, false);
-        return mRoot;
+        return inflater.inflate(R.layout.fragment_single_set, null, false);
     }
 
     @Override public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         mRecycler = (RecyclerView) view.findViewById(R.id.single_set_recycler);
-        // 2 spans, orientation 1 (vertical); gap strategy 2 lets items move between spans to fill
-        // gaps.
-        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, 1);
-        layout.setGapStrategy(2);
+        // Two vertical columns; items may move between spans to fill gaps.
+        StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layout.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         mRecycler.setLayoutManager(layout);
         mRecycler.setHasFixedSize(false);
         if (isCustomTransition){
@@ -263,7 +261,6 @@ public class SingleSetFragment extends Fragment implements View.OnClickListener 
                             int i = mRecycler.getLayoutManager().getPosition(v);
                             if (mSet.getDownloadedAssets() != null && mSet.getDownloadedAssets().size()-1 >= i){
                                 MediaAsset asset = mSet.getDownloadedAssets().get(i);
-                                String assetUri = i == 0 ? mSet.getHeroImageUri() : asset.getPreviewUri();
 
                                 // Send a content selection log event to Firebase
                                 Bundle bundle = new Bundle();

@@ -110,7 +110,7 @@ public class VrListFragment extends Fragment {
                     // Requests page 1 with 30 items, using the same phrase and filter as
                     // loadMoreAssets and retry. currentPage is still 1, so the response takes the
                     // first-page branch.
-                    mBus.post(new SearchRequestEvent(1, 30, "equirectangular", null, null, filter, this));
+                    mBus.post(new SearchRequestEvent(1, pageSize, "equirectangular", null, null, filter, this));
              // Set before the scroll listener exists, so scrolling cannot request page 2 until the
              // first page has been applied.
              loadingMore = true;
@@ -186,13 +186,13 @@ public class VrListFragment extends Fragment {
                             Intent adpIntent = new Intent(getActivity(), VrAssetActivity.class);
                             // The clicked view's tag carries its position as an Integer and is
                             // used for the lookup, the position extra and the batch.
-                            ImageAsset  ia = (ImageAsset) searchResponseEvent.getSearchResults().get((Integer) v.getTag());
+                            ImageAsset  imageAsset = (ImageAsset) searchResponseEvent.getSearchResults().get((Integer) v.getTag());
                             adpIntent.putExtra(VrAssetActivity.sVRposition, ((Integer) v.getTag()).intValue());
                             // The detail activity gets a batch built from mAssets for the clicked
                             // position, plus every id and the total count loaded so far.
                             adpIntent.putExtra(VrAssetActivity.sVRAssets, UtilityFunctions.batchForAdp(mAssets, (Integer) v.getTag()));
                             adpIntent.putExtra(VrAssetActivity.sVRAssetIds, mAssetIds);
-                            adpIntent.putExtra(VrAssetActivity.sVRAsset, ia);
+                            adpIntent.putExtra(VrAssetActivity.sVRAsset, imageAsset);
                             adpIntent.putExtra(VrAssetActivity.sVRTotalCount, mTotalCount);
                             getActivity().startActivity(adpIntent);
                         }
@@ -287,7 +287,7 @@ public class VrListFragment extends Fragment {
                 filter.sortOrder = "newest";
                 // Repeats the first-page request. The currentPage == 1 branch handles the response
                 // only if currentPage is still 1.
-                mBus.post(new SearchRequestEvent(1, 30, "equirectangular", null, null, filter, fragment));
+                mBus.post(new SearchRequestEvent(1, pageSize, "equirectangular", null, null, filter, fragment));
 
                 // Only the retry layout is removed, and the fragment's own views stay.
                 View retry = view.findViewById(R.id.relativeLayout_failureRetryView);
