@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * be asked to show login.
  */
 public interface IAdpActivityView extends iStockView {
-    void showToast(int resourceId);
+    void showToast(int statusCode);
     void showToast(String message);
     void backButtonPressed();
     void updateCounterTextView(String text);

@@ -32,7 +32,7 @@ public interface ISearchActivity {
      */
     void displaySearchResults(boolean background);
 
-    void displayDefaultLayout(boolean background, ArrayList<SearchObject> searches, ArrayList<PreviouslyViewedAsset> assets);
+    void displayDefaultLayout(boolean display, ArrayList<SearchObject> searches, ArrayList<PreviouslyViewedAsset> assets);
 
     void displayAutoCompleteLayout(boolean background);
 
