@@ -146,7 +146,7 @@ public class DownloadPresenter extends APresenter {
         if(event.getRequester() == this) {
             // Replaces the held asset with the fetched one, whose comp URI requestCompDownload
             // reads. The request carried a single id, so only the first asset is used.
-            mAsset = (MediaAsset) event.getAssets().get(0);
+            mAsset = event.getAssets().get(0);
 
             // Set by downloadComp when the comp URI was missing. Once true, the response starts
             // the comp download instead of showing the options.
@@ -160,7 +160,7 @@ public class DownloadPresenter extends APresenter {
                     mView.showUIForFreeCompDownload();
                 }
                 else {
-                    mView.showUIForFullDownload(mCompatibleProducts,(MediaAsset) event.getAssets().get(0));
+                    mView.showUIForFullDownload(mCompatibleProducts,event.getAssets().get(0));
                 }
             }
         }
@@ -173,7 +173,7 @@ public class DownloadPresenter extends APresenter {
     @Subscribe
     public void onMetadataVideoResponseEvent(MetadataVideoResponseEvent event) {
         if(event.getRequester() == this) {
-            mAsset = (MediaAsset) event.getAssets().get(0);
+            mAsset = event.getAssets().get(0);
             if(requestingForCompDownload) {
                 requestCompDownload();
             }
@@ -183,7 +183,7 @@ public class DownloadPresenter extends APresenter {
                     mView.showUIForFreeCompDownload();
                 }
                 else {
-                    mView.showUIForFullDownload(mCompatibleProducts,(MediaAsset) event.getAssets().get(0));
+                    mView.showUIForFullDownload(mCompatibleProducts,event.getAssets().get(0));
                 }
             }
         }

@@ -11,7 +11,6 @@ import com.cydedex.androidconnect.events.SignOutEvent;
 import com.cydedex.androidconnect.events.SignatureArtistRequestEvent;
 import com.cydedex.androidconnect.events.SignatureArtistResponseEvent;
 import com.cydedex.androidconnect.model.ImageAsset;
-import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.androidconnect.model.RetrievableExploreObject;
 import com.cydedex.androidconnect.model.SignatureArtist;
 import com.cydedex.istock.interfaces.IExploreTabView;
@@ -157,7 +156,7 @@ public class ExploreTabPresenter {
         // is matched against the home cards.
         if (ev.getRequester() == this && ev.getAssets() != null && ev.getAssets().size() > 0) {
             if (ev.getAssets().size() == 1 && ev.getAssetIds() != mHomeCardAssetIds) {
-                mView.setupHeader((ImageAsset) ev.getAssets().get(0));
+                mView.setupHeader(ev.getAssets().get(0));
             } else {
                 // mixLists fills the existing card objects in place and returns the same list.
                 mRetrievableExploreObjects = mixLists(mRetrievableExploreObjects, ev.getAssets());
@@ -184,11 +183,11 @@ public class ExploreTabPresenter {
 
         for (RetrievableExploreObject ret : mRetrievables) {
             String ret_id = ret.getAssetId();
-            for (MediaAsset m : mAssets) {
+            for (ImageAsset m : mAssets) {
                 if (m != null && m.getId() != null) {
 
                     if (m.getId().equals(ret_id)) {
-                        ret.mImageAsset = (ImageAsset) m;
+                        ret.mImageAsset = m;
                         break;
                     }
                 }
