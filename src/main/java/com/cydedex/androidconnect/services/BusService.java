@@ -12,6 +12,7 @@ import com.cydedex.androidconnect.utilities.LoginStorageUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,7 +72,7 @@ abstract class BusService {
                     if (response.isSuccessful()) {
                         onAnswer(response.body(), response.code());
                     } else {
-                        fail(response.code() == 401 ? new TokenExpiredEvent(mRequester)
+                        fail(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED ? new TokenExpiredEvent(mRequester)
                                 : new FailedResponseEvent(mRequester, mRequest), response.code());
                     }
                 }

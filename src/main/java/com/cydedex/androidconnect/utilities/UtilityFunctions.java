@@ -2,6 +2,7 @@ package com.cydedex.androidconnect.utilities;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.cydedex.androidconnect.model.MediaAsset;
@@ -24,7 +25,7 @@ public class UtilityFunctions {
     private static final int ADP_BATCH = 16;
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static boolean isNullOrEmpty(String s) {

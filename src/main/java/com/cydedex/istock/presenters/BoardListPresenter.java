@@ -211,9 +211,9 @@ public class BoardListPresenter extends APresenter {
             mView.hideSpinner();
             int code = event.mStatusCode;
             RemoteLogger.logSingleStringEvent(mView.getContextForPresenter(), "Registration", "Fail Registration Attempt");
-            // 409 (HTTP Conflict) maps to a taken username; every other failure code gets the
+            // A conflict maps to a taken username; every other failure code gets the
             // generic message.
-            if (code == 409) {
+            if (code == HttpURLConnection.HTTP_CONFLICT) {
                 mView.displayToast(R.string.username_taken);
             } else {
 

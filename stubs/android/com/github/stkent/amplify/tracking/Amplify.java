@@ -4,6 +4,7 @@
 package com.github.stkent.amplify.tracking;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -87,6 +88,6 @@ public final class Amplify {
     }
 
     private SharedPreferences prefs() {
-        return mApp.getSharedPreferences(PREFS, 0);
+        return mApp.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
