@@ -88,9 +88,9 @@ public class ExploreTabPresenter {
     }
 
     public void onItemSelected(ExploreTabObject o) {
-        // Only type 2 items navigate; every other type is ignored.
+        // Only search cards navigate; every other type is ignored.
         switch (o.mType) {
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
                 mView.navigateToExploreSearchActivity(o);
                 break;
             default:
