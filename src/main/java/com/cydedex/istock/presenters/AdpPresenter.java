@@ -344,8 +344,7 @@ public class AdpPresenter {
     }
 
     private void refreshADPContainer(SearchResponseEvent event) {
-        ArrayList<MediaAsset> l = event.getSearchResults();
-        for (MediaAsset asset : l) {
+        for (MediaAsset asset : event.getSearchResults()) {
             // Appends the new page in result order, with no check for duplicate ids.
             mAssetIds.add(asset.getId());
             mAssetTable.put(asset.getId(), asset);

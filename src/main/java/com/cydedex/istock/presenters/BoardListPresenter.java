@@ -260,7 +260,6 @@ public class BoardListPresenter extends APresenter {
             // appended to earlier contents.
             reset();
             requestBoards();
-            Bundle bundle = new Bundle();
 
             RemoteLogger.logSingleStringEvent(mView.getContextForPresenter(), "SIGNED_IN", "Successful sign In");
         }
@@ -268,8 +267,6 @@ public class BoardListPresenter extends APresenter {
         else if (event.mCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             mView.hideSpinner();
             mView.displayToast(R.string.failed_sign_in_response);
-            Bundle firebasebundel = new Bundle();
-            firebasebundel.putString("content_type", "Login_Wrong_Credentials");
             RemoteLogger.logSingleStringEvent(mView.getContextForPresenter(), "SIGNED_IN", "Log In failed - Credentials");
         }
         else if(event.mCode == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -297,7 +294,6 @@ public class BoardListPresenter extends APresenter {
     public void btnFabClicked() {
         Intent intent = new Intent(mView.getContextForPresenter(), BoardCreationActivity.class );
         mView.getContextForPresenter().startActivity(intent);
-        Bundle bundle = new Bundle();
 
     }
 

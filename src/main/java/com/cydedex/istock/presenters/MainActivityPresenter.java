@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -55,7 +54,6 @@ public class MainActivityPresenter extends AActivityPresenter {
                     intent.removeExtra("set_id");
                     ViewPager pager = view.getViewPager();
                     pager.setCurrentItem(0,true);
-                    FragmentStatePagerAdapter adapter = ((FragmentStatePagerAdapter) pager.getAdapter());
                     return;
                 }
             }

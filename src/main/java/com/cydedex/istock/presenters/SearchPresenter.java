@@ -123,8 +123,7 @@ public class SearchPresenter {
         mEventBus.unregister(this);
         mView.hideKeyboard();
 
-        PreviouslyViewedAssetManager pvam = PreviouslyViewedAssetManager.getInstance(mContext);
-        pvam.releaseResources();
+        PreviouslyViewedAssetManager.getInstance(mContext).releaseResources();
     }
     public void onStop() {
 
@@ -350,8 +349,7 @@ public class SearchPresenter {
                 searchmade=false;
                 mView.displayAutoCompleteLayout(true);
             }else {
-                ArrayList<SearchObject> tempAutoComplete = new ArrayList<>();
-                mView.updateAutoCompleteAdapter(tempAutoComplete);
+                mView.updateAutoCompleteAdapter(new ArrayList<SearchObject>());
             }
             updateUI();
         }
