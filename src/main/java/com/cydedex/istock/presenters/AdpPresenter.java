@@ -357,15 +357,15 @@ public class AdpPresenter {
     @Subscribe
     public void onBoardsResponseEvent(BoardResponseEvent event) {
         if (event.mRequester == this) {
-            ArrayList<Board> mBoards = event.getBoards();
+            ArrayList<Board> boards = event.getBoards();
 
             // Rebuilt as parallel lists: the name at index i belongs to the board id at index i.
             mBoardIds = new ArrayList<>();
             mBoardNames = new ArrayList<>();
 
-            for (int i = 0; i <= mBoards.size() - 1; ++i) {
-                mBoardIds.add(mBoards.get(i).getId());
-                mBoardNames.add(mBoards.get(i).getName());
+            for (int i = 0; i <= boards.size() - 1; ++i) {
+                mBoardIds.add(boards.get(i).getId());
+                mBoardNames.add(boards.get(i).getName());
             }
 
             mView.showAddAssetToBoardDialog(mBoardNames, mBoardIds);

@@ -42,7 +42,7 @@ public class BoardAdpPresenter extends AdpPresenter {
         // Both lists are cut with the same bounds, so mAssetTypes must be at least as long as end.
         // Null or non-"video" types are requested as images. Each request is posted only when
         // non-empty, so one window may produce one or two requests.
-        List<String> imageAssetIds = mAssetIds.subList(start, end);
+        List<String> assetIds = mAssetIds.subList(start, end);
         List<String> assetTypes = mAssetTypes.subList(start, end);
 
         ArrayList<String> imageIds = new ArrayList<>();
@@ -52,12 +52,12 @@ public class BoardAdpPresenter extends AdpPresenter {
             String assetType = assetTypes.get(i);
             if (assetType != null) {
                 if (assetType.equals("video")){
-                    videoIds.add(imageAssetIds.get(i));
+                    videoIds.add(assetIds.get(i));
                 } else {
-                    imageIds.add(imageAssetIds.get(i));
+                    imageIds.add(assetIds.get(i));
                 }
             } else {
-                imageIds.add(imageAssetIds.get(i));
+                imageIds.add(assetIds.get(i));
             }
         }
 

@@ -166,24 +166,23 @@ public class ExploreTabPresenter {
         }
     }
 
-    private ArrayList<String> getAssetsFromHomeCards(ArrayList<RetrievableExploreObject> mList) {
-        ArrayList<String> mStrings = new ArrayList<>();
-        for (RetrievableExploreObject ret : mList) {
-            String s = ret.getAssetId();
-            mStrings.add(s);
+    private ArrayList<String> getAssetsFromHomeCards(ArrayList<RetrievableExploreObject> homeCards) {
+        ArrayList<String> assetIds = new ArrayList<>();
+        for (RetrievableExploreObject ret : homeCards) {
+            assetIds.add(ret.getAssetId());
         }
-        return mStrings;
+        return assetIds;
     }
 
     /**
      * Gives each card the first asset whose id equals the card's asset id. Null assets and assets
      * with null ids are skipped. A card with no match keeps its previous image asset.
      */
-    private ArrayList<RetrievableExploreObject> mixLists(ArrayList<RetrievableExploreObject> mRetrievables, ArrayList<ImageAsset> mAssets) {
+    private ArrayList<RetrievableExploreObject> mixLists(ArrayList<RetrievableExploreObject> retrievables, ArrayList<ImageAsset> assets) {
 
-        for (RetrievableExploreObject ret : mRetrievables) {
+        for (RetrievableExploreObject ret : retrievables) {
             String ret_id = ret.getAssetId();
-            for (ImageAsset m : mAssets) {
+            for (ImageAsset m : assets) {
                 if (m != null && m.getId() != null) {
 
                     if (m.getId().equals(ret_id)) {
@@ -193,7 +192,7 @@ public class ExploreTabPresenter {
                 }
             }
         }
-        return mRetrievables;
+        return retrievables;
     }
 
     @Subscribe

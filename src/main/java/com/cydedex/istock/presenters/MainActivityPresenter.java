@@ -34,8 +34,8 @@ public class MainActivityPresenter extends AActivityPresenter {
     public void onCreate(Intent intent) {
     }
 
-    public void subscribeToFirebaseTopic(FirebaseMessaging mFFirebaseMessaging) {
-        mFFirebaseMessaging.subscribeToTopic("CuratedSet");
+    public void subscribeToFirebaseTopic(FirebaseMessaging firebaseMessaging) {
+        firebaseMessaging.subscribeToTopic("CuratedSet");
     }
 
     /**
@@ -73,9 +73,9 @@ public class MainActivityPresenter extends AActivityPresenter {
 
     public void viewPagerStateChanged(int state, TabLayout tabLayout, ViewPager viewPager, Context context, IMainView view) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            TabLayout.Tab mCurrentlySelectedTab = tabLayout.getTabAt(viewPager.getCurrentItem());
-            if (mCurrentlySelectedTab != null) {
-                CharSequence charSeq = mCurrentlySelectedTab.getText();
+            TabLayout.Tab currentlySelectedTab = tabLayout.getTabAt(viewPager.getCurrentItem());
+            if (currentlySelectedTab != null) {
+                CharSequence charSeq = currentlySelectedTab.getText();
                 if (charSeq != null) {
                     charSeq.toString();
                 }

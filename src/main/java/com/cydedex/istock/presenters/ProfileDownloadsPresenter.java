@@ -92,13 +92,12 @@ public class ProfileDownloadsPresenter {
      */
     public ArrayList<DownloadAssetItem> combine(ArrayList<ImageAsset> imageAssets, ArrayList<DownloadHistoryItem> downloadHistoryItems) {
         ArrayList<DownloadAssetItem> downloadAssetItems = new ArrayList<>();
-        HashMap<String, ImageAsset> ia = new HashMap<>();
-        for(ImageAsset i: imageAssets) {
-            ia.put(i.getId(), i);
+        HashMap<String, ImageAsset> assetsById = new HashMap<>();
+        for(ImageAsset asset: imageAssets) {
+            assetsById.put(asset.getId(), asset);
         }
-        for (DownloadHistoryItem i : downloadHistoryItems) {
-            DownloadAssetItem d = new DownloadAssetItem(ia.get(i.getId()), i);
-            downloadAssetItems.add(d);
+        for (DownloadHistoryItem item : downloadHistoryItems) {
+            downloadAssetItems.add(new DownloadAssetItem(assetsById.get(item.getId()), item));
         }
         return downloadAssetItems;
     }
@@ -149,11 +148,11 @@ public class ProfileDownloadsPresenter {
     public void onDownloadHistoryResponseEvent(DownloadHistoryResponseEvent event) {
         if(event.mRequester == this) {
             this.mTotalDownloads = event.getTotalDownloadsCount(); // used to decide whether more pages can be loaded
-            ArrayList<DownloadHistoryItem> temp = event.getDownloadHistory();
-            if (temp.isEmpty()) {
+            ArrayList<DownloadHistoryItem> downloadHistory = event.getDownloadHistory();
+            if (downloadHistory.isEmpty()) {
                 mView.displayProfileNoDownloads();
             }
-            this.mDownloadHistoryItems = temp; // lets store this and combine them with our downloadAssets
+            this.mDownloadHistoryItems = downloadHistory; // lets store this and combine them with our downloadAssets
 
             if(mDownloadHistoryItems.size() <= 0) {
                 mView.hideSpinner(); // hide progress bar
@@ -162,8 +161,8 @@ public class ProfileDownloadsPresenter {
             } else {
                 // Ids keep history order so they line up with the rows combine adds for this page.
                 ArrayList<String> ids = new ArrayList<>();
-                for (int i = 0; i<= (temp.size() - 1); i++) {
-                    ids.add(temp.get(i).getId());
+                for (int i = 0; i<= (downloadHistory.size() - 1); i++) {
+                    ids.add(downloadHistory.get(i).getId());
                 }
                 mListOfIds.addAll(ids); // this is required for the ADP
 

@@ -95,7 +95,7 @@ public class SearchPresenter {
      * every call.
      */
     public void updateUI(){
-        ArrayList<SearchObject> mSearches=getSavedSearches();
+        ArrayList<SearchObject> savedSearches=getSavedSearches();
         mPreviouslyViewedAssetArrayList = PreviouslyViewedAssetManager.getInstance(mContext).getAllPreviouslyViewedAssets();
         mPreviouslyViewedAssetArrayList = stripNonImages(mPreviouslyViewedAssetArrayList);
         // This is null when no image assets remain, and that null is passed on to
@@ -104,7 +104,7 @@ public class SearchPresenter {
         if(mView.textCount()<=0&&!searchmade){
             mView.displayAutoCompleteLayout(false);
             mView.displaySearchResults(false);
-            mView.displayDefaultLayout(true,mSearches,mPreviouslyViewedAssetArrayList);
+            mView.displayDefaultLayout(true,savedSearches,mPreviouslyViewedAssetArrayList);
         }else if(searchmade){
             mView.displayAutoCompleteLayout(false);
             mView.displayDefaultLayout(false,null,null);
@@ -140,16 +140,16 @@ public class SearchPresenter {
     private ArrayList<SearchObject> getSavedSearches(){
         SharedPreferences prefs=getSharedPrefs();
         Gson gson = new Gson();
-        ArrayList<SearchObject> b;
-        String temp = prefs.getString(sSharedPrefsSavedSearchs, null);
-        if (temp == null) {
-            b = new ArrayList<>();
+        ArrayList<SearchObject> savedSearches;
+        String json = prefs.getString(sSharedPrefsSavedSearchs, null);
+        if (json == null) {
+            savedSearches = new ArrayList<>();
         } else {
             Type listType = new TypeToken<ArrayList<SearchObject>>() {}.getType();
-            b = gson.fromJson(temp, listType);
+            savedSearches = gson.fromJson(json, listType);
 
         }
-        return b;
+        return savedSearches;
     }
     private SharedPreferences getSharedPrefs() {
         return mContext.getSharedPreferences(UtilityFunctions.sGettyPrivateStorageBase, Context.MODE_PRIVATE);
