@@ -11,7 +11,6 @@ import com.cydedex.androidconnect.events.SignOutEvent;
 import com.cydedex.androidconnect.events.SignatureArtistRequestEvent;
 import com.cydedex.androidconnect.events.SignatureArtistResponseEvent;
 import com.cydedex.androidconnect.model.ImageAsset;
-import com.cydedex.androidconnect.model.MediaAsset;
 import com.cydedex.androidconnect.model.RetrievableExploreObject;
 import com.cydedex.androidconnect.model.SignatureArtist;
 import com.cydedex.istock.interfaces.IExploreTabView;
@@ -89,9 +88,9 @@ public class ExploreTabPresenter {
     }
 
     public void onItemSelected(ExploreTabObject o) {
-        // Only type 2 items navigate; every other type is ignored.
+        // Only search cards navigate; every other type is ignored.
         switch (o.mType) {
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
                 mView.navigateToExploreSearchActivity(o);
                 break;
             default:
@@ -157,7 +156,7 @@ public class ExploreTabPresenter {
         // is matched against the home cards.
         if (ev.getRequester() == this && ev.getAssets() != null && ev.getAssets().size() > 0) {
             if (ev.getAssets().size() == 1 && ev.getAssetIds() != mHomeCardAssetIds) {
-                mView.setupHeader((ImageAsset) ev.getAssets().get(0));
+                mView.setupHeader(ev.getAssets().get(0));
             } else {
                 // mixLists fills the existing card objects in place and returns the same list.
                 mRetrievableExploreObjects = mixLists(mRetrievableExploreObjects, ev.getAssets());
@@ -167,34 +166,33 @@ public class ExploreTabPresenter {
         }
     }
 
-    private ArrayList<String> getAssetsFromHomeCards(ArrayList<RetrievableExploreObject> mList) {
-        ArrayList<String> mStrings = new ArrayList<>();
-        for (RetrievableExploreObject ret : mList) {
-            String s = ret.getAssetId();
-            mStrings.add(s);
+    private ArrayList<String> getAssetsFromHomeCards(ArrayList<RetrievableExploreObject> homeCards) {
+        ArrayList<String> assetIds = new ArrayList<>();
+        for (RetrievableExploreObject ret : homeCards) {
+            assetIds.add(ret.getAssetId());
         }
-        return mStrings;
+        return assetIds;
     }
 
     /**
      * Gives each card the first asset whose id equals the card's asset id. Null assets and assets
      * with null ids are skipped. A card with no match keeps its previous image asset.
      */
-    private ArrayList<RetrievableExploreObject> mixLists(ArrayList<RetrievableExploreObject> mRetrievables, ArrayList<ImageAsset> mAssets) {
+    private ArrayList<RetrievableExploreObject> mixLists(ArrayList<RetrievableExploreObject> retrievables, ArrayList<ImageAsset> assets) {
 
-        for (RetrievableExploreObject ret : mRetrievables) {
+        for (RetrievableExploreObject ret : retrievables) {
             String ret_id = ret.getAssetId();
-            for (MediaAsset m : mAssets) {
+            for (ImageAsset m : assets) {
                 if (m != null && m.getId() != null) {
 
                     if (m.getId().equals(ret_id)) {
-                        ret.mImageAsset = (ImageAsset) m;
+                        ret.mImageAsset = m;
                         break;
                     }
                 }
             }
         }
-        return mRetrievables;
+        return retrievables;
     }
 
     @Subscribe

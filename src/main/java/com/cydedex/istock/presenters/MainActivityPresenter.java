@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
@@ -35,8 +34,8 @@ public class MainActivityPresenter extends AActivityPresenter {
     public void onCreate(Intent intent) {
     }
 
-    public void subscribeToFirebaseTopic(FirebaseMessaging mFFirebaseMessaging) {
-        mFFirebaseMessaging.subscribeToTopic("CuratedSet");
+    public void subscribeToFirebaseTopic(FirebaseMessaging firebaseMessaging) {
+        firebaseMessaging.subscribeToTopic("CuratedSet");
     }
 
     /**
@@ -55,7 +54,6 @@ public class MainActivityPresenter extends AActivityPresenter {
                     intent.removeExtra("set_id");
                     ViewPager pager = view.getViewPager();
                     pager.setCurrentItem(0,true);
-                    FragmentStatePagerAdapter adapter = ((FragmentStatePagerAdapter) pager.getAdapter());
                     return;
                 }
             }
@@ -75,9 +73,9 @@ public class MainActivityPresenter extends AActivityPresenter {
 
     public void viewPagerStateChanged(int state, TabLayout tabLayout, ViewPager viewPager, Context context, IMainView view) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            TabLayout.Tab mCurrentlySelectedTab = tabLayout.getTabAt(viewPager.getCurrentItem());
-            if (mCurrentlySelectedTab != null) {
-                CharSequence charSeq = mCurrentlySelectedTab.getText();
+            TabLayout.Tab currentlySelectedTab = tabLayout.getTabAt(viewPager.getCurrentItem());
+            if (currentlySelectedTab != null) {
+                CharSequence charSeq = currentlySelectedTab.getText();
                 if (charSeq != null) {
                     charSeq.toString();
                 }
