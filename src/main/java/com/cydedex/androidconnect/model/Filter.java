@@ -87,12 +87,12 @@ public class Filter implements Parcelable {
     public static final Creator<Filter> CREATOR = GsonParcel.creator(Filter.class);
 
     /**
-     * Builds a preset filter. The app only asks for type 2, the default filter of an image search
+     * Builds a preset filter. The app only asks for IMAGE_SEARCH, the default filter of an image search
      * (what the filter dialog's Clear resets to): best match, any license, any number of people,
      * creative and editorial. Another type gets a plain new Filter().
      */
     public static class DefaultBuilder {
-        private static final int IMAGE_SEARCH = 2;
+        public static final int IMAGE_SEARCH = 2;
         private int mType;
 
         public DefaultBuilder setType(int type) {

@@ -459,7 +459,7 @@ public abstract class AIStockFilterFragment extends DialogFragment implements Vi
                 // This replaces the object rather than resetting fields. The listeners read the
                 // mFilter field on every call, so later edits go into the new filter.
                 // updateUItoMatchFilter then pushes its defaults into the views.
-                mFilter = new Filter.DefaultBuilder().setType(2).build();
+                mFilter = new Filter.DefaultBuilder().setType(Filter.DefaultBuilder.IMAGE_SEARCH).build();
                 updateUItoMatchFilter();
                 break;
             case R.id.filterCancelButton:

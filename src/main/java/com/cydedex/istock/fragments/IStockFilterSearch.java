@@ -15,7 +15,7 @@ public class IStockFilterSearch extends AIStockFilterFragment {
         // receives a filter argument.
         if(filter == null)
         {
-            filter = new Filter.DefaultBuilder().setType(2).build();
+            filter = new Filter.DefaultBuilder().setType(Filter.DefaultBuilder.IMAGE_SEARCH).build();
         }
 
 

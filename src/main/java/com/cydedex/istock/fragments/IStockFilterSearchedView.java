@@ -14,7 +14,7 @@ public class IStockFilterSearchedView extends AIStockFilterFragment {
         // receives a filter argument.
         if(filter == null)
         {
-            filter = new Filter.DefaultBuilder().setType(2).build();
+            filter = new Filter.DefaultBuilder().setType(Filter.DefaultBuilder.IMAGE_SEARCH).build();
         }
 
         args.putParcelable("filter",filter);

@@ -107,7 +107,7 @@ public class SignatureArtistPresenter {
      */
     public void retrieveData(){
         Filter signatureFilter = new Filter.DefaultBuilder()
-                .setType(2)
+                .setType(Filter.DefaultBuilder.IMAGE_SEARCH)
                 .build();
 
         signatureFilter.sortOrder = "best_match";
