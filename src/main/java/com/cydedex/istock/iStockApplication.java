@@ -117,18 +117,16 @@ public class iStockApplication extends Application {
         mFirebaseNotificationService =  new FirebaseNotificationService();
 
         /* Home Card Content */
-        GsonBuilder b = new GsonBuilder();
-
         // This Gson has no naming policy, so home card JSON keys must match Java field names
         // exactly, unlike the main API Gson.
-        Gson g = b
+        Gson homeCardsGson = new GsonBuilder()
                 .setLenient()
                 .serializeNulls()
                 .excludeFieldsWithModifiers(Modifier.TRANSIENT)
                 .create();
         mHomeCardsService = new HomeCardsService(EventBus.getDefault(), new Retrofit.Builder()
                         .baseUrl(server == null ? iStockFirebaseBaseUrl : server)
-                        .addConverterFactory(GsonConverterFactory.create(g))
+                        .addConverterFactory(GsonConverterFactory.create(homeCardsGson))
                         .build()
         );
 
