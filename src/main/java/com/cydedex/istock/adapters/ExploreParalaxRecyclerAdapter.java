@@ -41,23 +41,23 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
         switch(type){
 
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
 
                 initViewHolderSearched((ShowcaseAdapterSearchedViewHolder)ViewHolder, i);
 
                 break;
-            case 3:
+            case ExploreTabObject.Type.sUpsell:
 
                 initViewHolderUpsell((ShowcaseAdapterUpsellViewHolder)ViewHolder, i);
 
                 break;
-            case 4:
+            case ExploreTabObject.Type.sFreeUse:
 
                 initViewHolderFreeUse((ShowcaseAdapterFreeUseViewHolder)ViewHolder, i);
 
                 break;
 
-            case 5:
+            case ExploreTabObject.Type.sFooter:
 
                 initViewHolderFooterHolder((ShowCaseAdapterFooterViewHolder)ViewHolder, i);
 
@@ -86,23 +86,23 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
         switch(type){
 
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
 
                 holder = new ShowcaseAdapterSearchedViewHolder(lf.inflate(R.layout.showcase_fragment_searchedview, viewGroup, false));
 
                 break;
-            case 3:
+            case ExploreTabObject.Type.sUpsell:
 
                 holder = new ShowcaseAdapterUpsellViewHolder(lf.inflate(R.layout.showcase_fragment_upsell, viewGroup, false));
 
                 break;
-            case 4:
+            case ExploreTabObject.Type.sFreeUse:
 
                 holder = new ShowcaseAdapterFreeUseViewHolder(lf.inflate(R.layout.showcase_fragment_freeuse, viewGroup, false));
 
                 break;
 
-            case 5:
+            case ExploreTabObject.Type.sFooter:
 
                 holder = new ShowCaseAdapterFooterViewHolder(lf.inflate(R.layout.showcase_footer, viewGroup, false));
 
