@@ -21,16 +21,16 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
     private ExploreTabPresenter mPresenter;
 
-    public ExploreParalaxRecyclerAdapter(ArrayList<ExploreTabObject> ExploreTabObjects,ExploreTabPresenter presenter) {
-        super(ExploreTabObjects);
+    public ExploreParalaxRecyclerAdapter(ArrayList<ExploreTabObject> exploreTabObjects,ExploreTabPresenter presenter) {
+        super(exploreTabObjects);
 
-        mExploreObjects = ExploreTabObjects;
+        mExploreObjects = exploreTabObjects;
         mPresenter = presenter;
 
     }
 
     @Override
-    public void onBindViewHolderImpl(RecyclerView.ViewHolder ViewHolder, ParallaxRecyclerAdapter<ExploreTabObject> parallaxRecyclerAdapter, int i) {
+    public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<ExploreTabObject> parallaxRecyclerAdapter, int i) {
 
 
         // Each case casts to the holder class that onCreateViewHolderImpl builds for the same type
@@ -43,23 +43,23 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
             case ExploreTabObject.Type.sSearchView:
 
-                initViewHolderSearched((ShowcaseAdapterSearchedViewHolder)ViewHolder, i);
+                initViewHolderSearched((ShowcaseAdapterSearchedViewHolder)viewHolder, i);
 
                 break;
             case ExploreTabObject.Type.sUpsell:
 
-                initViewHolderUpsell((ShowcaseAdapterUpsellViewHolder)ViewHolder, i);
+                initViewHolderUpsell((ShowcaseAdapterUpsellViewHolder)viewHolder, i);
 
                 break;
             case ExploreTabObject.Type.sFreeUse:
 
-                initViewHolderFreeUse((ShowcaseAdapterFreeUseViewHolder)ViewHolder, i);
+                initViewHolderFreeUse((ShowcaseAdapterFreeUseViewHolder)viewHolder, i);
 
                 break;
 
             case ExploreTabObject.Type.sFooter:
 
-                initViewHolderFooterHolder((ShowCaseAdapterFooterViewHolder)ViewHolder, i);
+                initViewHolderFooterHolder((ShowCaseAdapterFooterViewHolder)viewHolder, i);
 
                 break;
 
