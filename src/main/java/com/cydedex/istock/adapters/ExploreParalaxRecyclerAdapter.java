@@ -81,8 +81,7 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
         // i is used as an index into mExploreObjects, so the holder class follows the mType of the
         // item at that index.
-        ExploreTabObject exploreObjects = mExploreObjects.get(i);
-        int type = exploreObjects.mType;
+        int type = mExploreObjects.get(i).mType;
 
         switch(type){
 
