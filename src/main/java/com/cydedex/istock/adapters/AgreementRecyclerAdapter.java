@@ -31,12 +31,12 @@ public class AgreementRecyclerAdapter extends RecyclerView.Adapter<AgreementRecy
 
     @Override
     public AgreementItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemMessage = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_item_view, parent, false);
-        final AgreementItemViewHolder boardsCardViewHolder = new AgreementItemViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
-        itemMessage.setOnClickListener(mOnClickListener);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_item_view, parent, false);
+        final AgreementItemViewHolder holder = new AgreementItemViewHolder(itemView);
+        holder.view = itemView;
+        itemView.setOnClickListener(mOnClickListener);
 
-        return boardsCardViewHolder;
+        return holder;
     }
 
     @Override

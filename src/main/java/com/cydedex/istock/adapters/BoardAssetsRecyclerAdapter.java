@@ -38,10 +38,10 @@ public class BoardAssetsRecyclerAdapter extends RecyclerView.Adapter<BoardAssets
     @Override
     public BoardAssetsRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View boardAsset = LayoutInflater.from(parent.getContext()).inflate(R.layout.board_assets_grid_view, parent, false);
-        final BoardAssetsRecyclerAdapter.ViewHolder boardAssetCardViewHolder = new BoardAssetsRecyclerAdapter.ViewHolder(boardAsset);
-        boardAsset.setOnClickListener(mOnClickListener);
-        boardAsset.setOnLongClickListener(mOnLongClickListener);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.board_assets_grid_view, parent, false);
+        final BoardAssetsRecyclerAdapter.ViewHolder boardAssetCardViewHolder = new BoardAssetsRecyclerAdapter.ViewHolder(itemView);
+        itemView.setOnClickListener(mOnClickListener);
+        itemView.setOnLongClickListener(mOnLongClickListener);
 
         return boardAssetCardViewHolder;
     }

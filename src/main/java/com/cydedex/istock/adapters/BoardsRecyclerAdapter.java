@@ -49,10 +49,10 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
 
     @Override
     public BoardsRecyclerAdapter.BoardsCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemMessage = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_boards, parent, false);
-        final BoardsRecyclerAdapter.BoardsCardViewHolder boardsCardViewHolder = new BoardsRecyclerAdapter.BoardsCardViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
-        itemMessage.setOnClickListener(mOnClickListener);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_boards, parent, false);
+        final BoardsRecyclerAdapter.BoardsCardViewHolder boardsCardViewHolder = new BoardsRecyclerAdapter.BoardsCardViewHolder(itemView);
+        boardsCardViewHolder.view = itemView;
+        itemView.setOnClickListener(mOnClickListener);
         // The menu actions log analytics and start activities with this context. It is set only
         // once a holder has been created, which any menu click implies.
         c = parent.getContext();

@@ -40,16 +40,16 @@ public class DownloadHistoryRecyclerAdapter extends
 
     @Override
     public DownloadAssetItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemMessage = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_history_item, parent, false);
 
-        DownloadAssetItemViewHolder boardsCardViewHolder = new DownloadAssetItemViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
+        DownloadAssetItemViewHolder holder = new DownloadAssetItemViewHolder(itemView);
+        holder.view = itemView;
         // Every row shares this one listener, so the listener must work out the row from the
         // clicked view itself.
-        itemMessage.setOnClickListener(mOnClickListener);
+        itemView.setOnClickListener(mOnClickListener);
 
-        return boardsCardViewHolder;
+        return holder;
     }
 
     public DownloadHistoryRecyclerAdapter(ArrayList<DownloadAssetItem> downloadAssetItems,

@@ -30,15 +30,15 @@ public class PurchaseHistoryRecyclerAdapter extends RecyclerView.Adapter<Purchas
     public PurchaseHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Attaching it here
         // too would give the view two parents.
-        View itemMessage = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_history_item, parent, false);
 
-        PurchaseHistoryViewHolder boardsCardViewHolder = new PurchaseHistoryViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
+        PurchaseHistoryViewHolder holder = new PurchaseHistoryViewHolder(itemView);
+        holder.view = itemView;
         // One listener is shared by every row, so it must work out which row was tapped from the
         // View it receives.
-        itemMessage.setOnClickListener(mOnClickListener);
-        return boardsCardViewHolder;
+        itemView.setOnClickListener(mOnClickListener);
+        return holder;
     }
 
     @Override

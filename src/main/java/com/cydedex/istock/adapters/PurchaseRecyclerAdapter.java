@@ -60,14 +60,14 @@ public class PurchaseRecyclerAdapter extends RecyclerView.Adapter<PurchaseRecycl
     @Override
     public PurchaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
-        View itemMessage = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_history_item, parent, false);
 
-        PurchaseItemViewHolder boardsCardViewHolder = new PurchaseItemViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
+        PurchaseItemViewHolder holder = new PurchaseItemViewHolder(itemView);
+        holder.view = itemView;
         // All rows share one listener, which has to identify the row from the clicked View.
-        itemMessage.setOnClickListener(mOnClickListener);
-        return boardsCardViewHolder;
+        itemView.setOnClickListener(mOnClickListener);
+        return holder;
     }
 
     @Override
