@@ -42,25 +42,25 @@ public class AgreementRecyclerAdapter extends RecyclerView.Adapter<AgreementRecy
     @Override
     public void onBindViewHolder(AgreementItemViewHolder holder, int position) {
         Product product = mProducts.get(position);
-        String s = product.getName();
+        String label = product.getName();
         // With no name, the label is built from the type. Three known types get readable titles,
         // and the agreement name is added when present. For example, "creditpack" with agreement
         // "Team" gives "Credit Pack - Team".
-        if (s == null) {
+        if (label == null) {
             // On this path the type must be non-null, because equals is called on it.
-            s = product.getType();
-            if (s.equals("creditpack")) s = "Credit Pack";
-            if (s.equals("editorialsubscription"))
-                s = "Editorial Subscription";
-            if (s.equals("easyaccess")) s = "Easy Access";
+            label = product.getType();
+            if (label.equals("creditpack")) label = "Credit Pack";
+            if (label.equals("editorialsubscription"))
+                label = "Editorial Subscription";
+            if (label.equals("easyaccess")) label = "Easy Access";
             if (product.agreementName != null) {
-                s = s + " - " + product.agreementName;
+                label = label + " - " + product.agreementName;
             }
         } else {
-            s = "iStock Essentials";
+            label = "iStock Essentials";
         }
 
-        holder.productName.setText(s);
+        holder.productName.setText(label);
         // Subscriptions show the localized label followed by remaining/limit, so 5 remaining of 10
         // gives "<label> 5/10". Credit packs show the credits left. Other types show no
         // expiration text.

@@ -432,18 +432,18 @@ public class DownloadAdapter extends BaseAdapter {
      * project code row was shown. Returns null for assets that are neither image nor video.
      */
     public ADownloadRequestEvent getDownloadRequest(Context c, DownloadPresenter presenter) {
-        ADownloadRequestEvent s = null;
+        ADownloadRequestEvent request = null;
         //check asset type
         if (mAsset instanceof ImageAsset) {
 
-            s = new DownloadImageRequestEvent(mAsset.getId(), getSelectedFileType(), getSelectedHeightForImage(), null, selectedProduct.getType(), selectedProduct.getProjectCodes().get(selectedProjectCodeIndex), enteredTextForDownloadNotes, LoginStorageUtils.getToken(c), presenter, true);
+            request = new DownloadImageRequestEvent(mAsset.getId(), getSelectedFileType(), getSelectedHeightForImage(), null, selectedProduct.getType(), selectedProduct.getProjectCodes().get(selectedProjectCodeIndex), enteredTextForDownloadNotes, LoginStorageUtils.getToken(c), presenter, true);
 
         } else if (mAsset instanceof VideoAsset) {
 
-            s = new DownloadVideoRequestEvent(mAsset.getId(), getSelectedFileType(), getSelectedSizeForVideo(), LoginStorageUtils.getToken(c), presenter, true);
+            request = new DownloadVideoRequestEvent(mAsset.getId(), getSelectedFileType(), getSelectedSizeForVideo(), LoginStorageUtils.getToken(c), presenter, true);
 
         }
-        return s;
+        return request;
     }
 
 
