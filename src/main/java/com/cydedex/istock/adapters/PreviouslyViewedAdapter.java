@@ -28,9 +28,9 @@ public class PreviouslyViewedAdapter extends RecyclerView.Adapter<PreviouslyView
     /**
      * The list is kept by reference, not copied.
      */
-    public PreviouslyViewedAdapter (ArrayList<PreviouslyViewedAsset> mList, View.OnClickListener click) {
-        mAssets = mList;
-        mOnClickListener = click;
+    public PreviouslyViewedAdapter (ArrayList<PreviouslyViewedAsset> assets, View.OnClickListener onClickListener) {
+        mAssets = assets;
+        mOnClickListener = onClickListener;
     }
 
     /**
@@ -71,9 +71,9 @@ public class PreviouslyViewedAdapter extends RecyclerView.Adapter<PreviouslyView
 
     @Override
     public void onBindViewHolder(PreviouslyViewedCardViewHolder holder, int position) {
-        PreviouslyViewedAsset mAsset = mAssets.get(position);
+        PreviouslyViewedAsset asset = mAssets.get(position);
 
-        holder.mImage.setImageURI(Uri.parse(mAsset.getUrl()));
+        holder.mImage.setImageURI(Uri.parse(asset.getUrl()));
         // Both the image and the container carry the position, so a handler attached to either
         // view can find the asset.
         holder.mImage.setTag(position);

@@ -115,9 +115,9 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         }
 
         holder.itemView.setLayoutParams(params);
-        GenericDraweeHierarchy g = holder.imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.imageView.getHierarchy();
         // Focus point (0.5, 0) keeps the top centre of the image visible when it is cropped.
-        g.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
+        hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
 
         // Records the bound position so onViewRecycled can find this row's animators.
         holder.position = position;

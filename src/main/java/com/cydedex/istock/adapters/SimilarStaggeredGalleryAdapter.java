@@ -70,9 +70,9 @@ public class SimilarStaggeredGalleryAdapter extends RecyclerView.Adapter<Similar
         holder.itemView.setTag(position);
         holder.mImageView.setImageURI(Uri.parse(asset.getThumbUri()));
 
-        GenericDraweeHierarchy g = holder.mImageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.mImageView.getHierarchy();
         // Keeps the top centre of the image visible when it is cropped.
-        g.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
+        hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
 
     }
 

@@ -68,15 +68,15 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
     /**
      * Read only while binding, so items already bound keep their old span until they are rebound.
      */
-    public void setSpanTopImageAcrossRow(boolean b)
+    public void setSpanTopImageAcrossRow(boolean spanTopRow)
     {
-        mSpanTopRow = b;
+        mSpanTopRow = spanTopRow;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position)
     {
-        MediaAsset mAsset = mAssets.get(position);
+        MediaAsset asset = mAssets.get(position);
         int spanSize = 2;
 
         // Full span is set but never cleared here. This works because getItemViewType gives
@@ -97,7 +97,7 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
         // The size is only computed once the RecyclerView has been measured. With a width of 0
         // nothing is cached, and the next bind tries again.
         if (gridSize == null && recyclerView != null && recyclerView.getWidth() != 0) {
-            gridSize = GridAssetSizeHelper.sizeForAsset(mAsset.getMaxWidth(), mAsset.getMaxHeight(), recyclerView.getWidth(), spanSize, holder.itemView.getContext());
+            gridSize = GridAssetSizeHelper.sizeForAsset(asset.getMaxWidth(), asset.getMaxHeight(), recyclerView.getWidth(), spanSize, holder.itemView.getContext());
             mGridSizes.put(position, gridSize);
         }
 
@@ -119,14 +119,14 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
 
         // Videos always use the thumbnail. Only a spanned top image loads the mid-resolution URI,
         // because it is drawn across the full row.
-        if (mAsset instanceof VideoAsset) {
-            holder.mImageView.setImageURI(Uri.parse(mAsset.getThumbUri()));
+        if (asset instanceof VideoAsset) {
+            holder.mImageView.setImageURI(Uri.parse(asset.getThumbUri()));
         } else if (position == 0 && mSpanTopRow) {
 
-            holder.mImageView.setImageURI(Uri.parse(mAsset.getMidResUri()));
+            holder.mImageView.setImageURI(Uri.parse(asset.getMidResUri()));
         } else {
 
-            holder.mImageView.setImageURI(Uri.parse(mAsset.getThumbUri()));
+            holder.mImageView.setImageURI(Uri.parse(asset.getThumbUri()));
         }
 
         holder.mImageView.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0f));
@@ -150,8 +150,8 @@ public class StaggeredGridGalleryRecyclerAdapter<T extends MediaAsset> extends R
      * Appends without notifying observers, so the caller has to notify. Cached sizes stay valid
      * because existing positions do not move.
      */
-    public void addAssets(ArrayList<T> a) {
-        for (T item : a)
+    public void addAssets(ArrayList<T> assets) {
+        for (T item : assets)
         {
             mAssets.add(item);
         }
