@@ -25,9 +25,9 @@ public class SearchBarDropDownAdapter extends ArrayAdapter<SearchObject> {
         super(context, resource);
     }
 
-    public SearchBarDropDownAdapter(Context c, List<SearchObject> i) {
-        super(c, 0, i);
-        this.mSearchList= i;
+    public SearchBarDropDownAdapter(Context context, List<SearchObject> searchList) {
+        super(context, 0, searchList);
+        this.mSearchList= searchList;
 
     }
 
@@ -45,9 +45,9 @@ public class SearchBarDropDownAdapter extends ArrayAdapter<SearchObject> {
         private SearchBarDropDownAdapter mInnerAdapter;
         private List<SearchObject> mInnerList;
 
-        public SearchFilter(SearchBarDropDownAdapter c, List<SearchObject> i){
-            this.mInnerAdapter = c;
-            this.mInnerList = i;
+        public SearchFilter(SearchBarDropDownAdapter adapter, List<SearchObject> searchList){
+            this.mInnerAdapter = adapter;
+            this.mInnerList = searchList;
         }
 
         @Override

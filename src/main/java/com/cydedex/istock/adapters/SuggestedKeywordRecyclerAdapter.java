@@ -39,16 +39,16 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
     @Override
     public void onBindViewHolder(SuggestedKeywordViewHolder holder, int position)
     {
-        SearchObject SearchObject = mItems.get(position);
+        SearchObject searchObject = mItems.get(position);
 
-        holder.textView.setText(SearchObject.mString);
+        holder.textView.setText(searchObject.mString);
         holder.itemView.setTag(position);
         // The button gets the same position tag, so its listener can look up the row's
         // SearchObject.
         holder.keywordButton.setTag(position);
 
         // hide or show keyword diag button
-        if(SearchObject.isPreviousSearch)
+        if(searchObject.isPreviousSearch)
         {
             holder.keywordButton.setVisibility(ImageButton.VISIBLE);
             // The listener is set in both branches because a recycled holder can be bound to
@@ -124,8 +124,8 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
      */
     public void removeSearchFromAdapter(String keyword)
     {
-        SearchObject SearchObject = new SearchObject(keyword);
-        mItems.remove(SearchObject);
+        SearchObject searchObject = new SearchObject(keyword);
+        mItems.remove(searchObject);
         notifyDataSetChanged();
     }
 
@@ -135,8 +135,8 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
      */
     public void removeSearchFromAutoComplete(String keyword)
     {
-        SearchObject SearchObject = new SearchObject(keyword);
-        if(mItems.contains(SearchObject))
+        SearchObject searchObject = new SearchObject(keyword);
+        if(mItems.contains(searchObject))
         {
             int index = -1;
 
