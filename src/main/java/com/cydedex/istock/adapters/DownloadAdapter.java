@@ -135,8 +135,7 @@ public class DownloadAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
         int viewType = getItemViewType(position);
-        long itemIdLong = getItemId(position);
-        final int itemId = (int) itemIdLong;
+        final int itemId = (int) getItemId(position);
         final Context context = parent.getContext();
         switch (viewType) {
             case DROP_DOWN:
@@ -162,8 +161,6 @@ public class DownloadAdapter extends BaseAdapter {
 
                         setupSpinnerView(context, holder, context.getString(R.string.plan), selectedProductIndex, productStrings);
 
-                        final SpinnerViewHolder productHolder = holder;
-                        final DownloadAdapter adapter = this;
                         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -184,7 +181,7 @@ public class DownloadAdapter extends BaseAdapter {
                                     selectedProduct = mCompatibleProducts.get(selectedProductIndex);
                                 }
 
-                                productHolder.spinner.setSelection(selectedProductIndex, false);
+                                holder.spinner.setSelection(selectedProductIndex, false);
 
                                 // A new product can have fewer sizes or project codes, so the old
                                 // indexes could point past the end. Its row set can also differ,
@@ -193,7 +190,7 @@ public class DownloadAdapter extends BaseAdapter {
                                     //reset the size and project code selection for the new product
                                     selectedSizeIndex = 0;
                                     selectedProjectCodeIndex = 0;
-                                    adapter.notifyDataSetChanged();
+                                    notifyDataSetChanged();
                                 }
                             }
 
@@ -221,13 +218,12 @@ public class DownloadAdapter extends BaseAdapter {
                         // rebuild it with the same call. Both places must keep building it from
                         // the same asset and selectedProduct.
                         setupSpinnerView(context, holder, context.getString(R.string.size), selectedSizeIndex, sizeDescriptions);
-                        final SpinnerViewHolder sizeHolder = holder;
                         holder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 selectedSizeIndex = position;
-                                sizeHolder.spinner.setSelection(selectedSizeIndex, false);
+                                holder.spinner.setSelection(selectedSizeIndex, false);
                             }
 
                             @Override
@@ -273,14 +269,12 @@ public class DownloadAdapter extends BaseAdapter {
                 checkBoxHolder.titleView.setText(context.getString(R.string.save_to_my_device));
                 // Always checked: the listener below turns any uncheck straight back on.
                 checkBoxHolder.checkBox.setChecked(true);
-                final CheckboxViewHolder checkBoxListenerHolder = checkBoxHolder;
-
                 checkBoxHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         //saving to the device is always on
-                        checkBoxListenerHolder.checkBox.setChecked(true);
+                        checkBoxHolder.checkBox.setChecked(true);
 
                     }
                 });
