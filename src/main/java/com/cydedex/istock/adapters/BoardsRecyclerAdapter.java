@@ -183,8 +183,6 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
         public boolean onMenuItemClick(MenuItem item) {
 
             int id = item.getItemId();
-            int position = getAdapterPosition();
-            int viewId = this.viewId;
             if (Logger.debug) {
                 Log.i("pop up pressed", " pop up pressed " + item);
             }

@@ -131,11 +131,6 @@ public class DownloadHistoryRecyclerAdapter extends
          */
         @Override
         public boolean onMenuItemClick(MenuItem item) { //Process the pop menu item click
-            int viewId = item.getItemId();
-            int position = getAdapterPosition();
-
-            viewId = this.viewId;
-
             if (Logger.debug) {
                 Log.i("pop up pressed", " pop up pressed " + item);
             }

@@ -104,9 +104,6 @@ public class PurchaseHistoryRecyclerAdapter extends RecyclerView.Adapter<Purchas
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            item.getItemId();
-            getAdapterPosition();
-
             // Logs only while Logger.debug is set.
             if (Logger.debug) {
                 Log.i("pop up pressed", " pop up pressed " + item);
