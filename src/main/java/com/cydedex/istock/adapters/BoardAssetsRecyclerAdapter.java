@@ -94,7 +94,7 @@ public class BoardAssetsRecyclerAdapter extends RecyclerView.Adapter<BoardAssets
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public com.cydedex.istock.views.iStockListImageView imageView;
+        public iStockListImageView imageView;
 
         ViewHolder(View boardAssetView) {
             super(boardAssetView);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -220,13 +219,13 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
 
         /**
          * Opens the board creation screen in edit mode with the board passed as a Parcelable
-         * extra. The cast needs Board to implement Parcelable, or it throws at runtime.
+         * extra.
          */
         public void editItem(int item) {
             FirebaseAnalytics.getInstance(c).logEvent("Boards_RenameTapped_I", null);
             Intent i = new Intent(c, BoardCreationActivity.class);
             i.putExtra(BoardCreationActivity.sBoardCreationActivity_Type, BoardCreationActivity.sBOARDCREATIONACTIVITYTYPE_EDIT);
-            i.putExtra(BoardCreationActivity.sBoards, (Parcelable) mBoards.get(getAdapterPosition()));
+            i.putExtra(BoardCreationActivity.sBoards, mBoards.get(getAdapterPosition()));
             c.startActivity(i);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(c);
             Bundle params = new Bundle();

@@ -152,7 +152,7 @@ public class SuggestedKeywordRecyclerAdapter extends RecyclerView.Adapter<Sugges
 
             if(index!=-1) {
                 mItems.get(index).isPreviousSearch = false; // remove it
-                mItems.get(index).searchTimeStamp = (long) -1; // remove it
+                mItems.get(index).searchTimeStamp = -1; // remove it
             }
         }
     }
