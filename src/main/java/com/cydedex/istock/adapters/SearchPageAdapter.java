@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.cydedex.istock.fragments.AAssetsGridFragment;
 import com.cydedex.istock.fragments.ImageAssetsGridFragment;
 import com.cydedex.istock.fragments.VideoAssetsGridFragment;
 
@@ -31,17 +30,13 @@ public class SearchPageAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // FragmentStatePagerAdapter calls this only when it needs a fragment for a page, so every
         // call builds a new instance.
-        AAssetsGridFragment fragment;
         switch (position) {
             case 0:
-                fragment = ImageAssetsGridFragment.newInstance("creative");
-                return fragment;
+                return ImageAssetsGridFragment.newInstance("creative");
             case 1:
-                fragment = ImageAssetsGridFragment.newInstance("editorial");
-                return fragment;
+                return ImageAssetsGridFragment.newInstance("editorial");
             case 2:
-                fragment = VideoAssetsGridFragment.newInstance();
-                return fragment;
+                return VideoAssetsGridFragment.newInstance();
             default:
                 // Any position above 2 has no fragment.
                 return null;

@@ -99,11 +99,9 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         if (position == 0) {
             // For example, a 1000px list with a multiplier of 0.6 gives 600px. The cast truncates,
             // and the height is 0 if the list has not been laid out yet.
-            int height = (int) (mRecyclerView.getHeight() * mHeroHeightMultiplier);
-            params.height = height;
+            params.height = (int) (mRecyclerView.getHeight() * mHeroHeightMultiplier);
         } else {
-            int height = (int) (mRecyclerView.getHeight() * mRegularHeightMultiplier);
-            params.height = height;
+            params.height = (int) (mRecyclerView.getHeight() * mRegularHeightMultiplier);
         }
 
         // Removes the gradient view from the row. Later binds of the same view find nothing to
