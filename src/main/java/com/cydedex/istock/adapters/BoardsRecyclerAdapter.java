@@ -40,9 +40,9 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
     private View.OnClickListener mOnClickListener;
 
 
-    public BoardsRecyclerAdapter(Context context, ArrayList<Board> board, View.OnClickListener onClickListener) {
+    public BoardsRecyclerAdapter(Context context, ArrayList<Board> boards, View.OnClickListener onClickListener) {
 
-        this.mBoards = board;
+        this.mBoards = boards;
         mOnClickListener = onClickListener;
     }
 

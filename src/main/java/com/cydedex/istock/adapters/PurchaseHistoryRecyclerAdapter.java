@@ -60,8 +60,8 @@ public class PurchaseHistoryRecyclerAdapter extends RecyclerView.Adapter<Purchas
     /**
      * The list is stored by reference, so later changes to it show up on the next bind.
      */
-    public PurchaseHistoryRecyclerAdapter(ArrayList<PurchaseItem> downloadAssetItems, Object reference, View.OnClickListener onClickListener) {
-        this.mPurchaseItems = downloadAssetItems;
+    public PurchaseHistoryRecyclerAdapter(ArrayList<PurchaseItem> purchaseItems, Object reference, View.OnClickListener onClickListener) {
+        this.mPurchaseItems = purchaseItems;
         this.mOnClickListener = onClickListener;
         this.whoCalledMe = reference;
     }

@@ -26,8 +26,8 @@ public class PurchaseRecyclerAdapter extends RecyclerView.Adapter<PurchaseRecycl
      * getItemCount and onBindViewHolder read the list directly, so it has to hold a list by the
      * time RecyclerView queries the adapter.
      */
-    public PurchaseRecyclerAdapter(@Nullable ArrayList<PurchaseItem> downloadAssetItems, Object reference, View.OnClickListener onClickListener) {
-        this.mPurchases = downloadAssetItems;
+    public PurchaseRecyclerAdapter(@Nullable ArrayList<PurchaseItem> purchaseItems, Object reference, View.OnClickListener onClickListener) {
+        this.mPurchases = purchaseItems;
         this.mOnClickListener = onClickListener;
         this.whoCalledMe = reference;
     }
