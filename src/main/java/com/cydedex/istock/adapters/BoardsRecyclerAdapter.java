@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -41,18 +40,18 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
     private View.OnClickListener mOnClickListener;
 
 
-    public BoardsRecyclerAdapter(Context context, ArrayList<Board> board, View.OnClickListener onClickListener) {
+    public BoardsRecyclerAdapter(Context context, ArrayList<Board> boards, View.OnClickListener onClickListener) {
 
-        this.mBoards = board;
+        this.mBoards = boards;
         mOnClickListener = onClickListener;
     }
 
     @Override
     public BoardsRecyclerAdapter.BoardsCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemMessage = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_boards, parent, false);
-        final BoardsRecyclerAdapter.BoardsCardViewHolder boardsCardViewHolder = new BoardsRecyclerAdapter.BoardsCardViewHolder(itemMessage);
-        boardsCardViewHolder.view = itemMessage;
-        itemMessage.setOnClickListener(mOnClickListener);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_boards, parent, false);
+        final BoardsRecyclerAdapter.BoardsCardViewHolder boardsCardViewHolder = new BoardsRecyclerAdapter.BoardsCardViewHolder(itemView);
+        boardsCardViewHolder.view = itemView;
+        itemView.setOnClickListener(mOnClickListener);
         // The menu actions log analytics and start activities with this context. It is set only
         // once a holder has been created, which any menu click implies.
         c = parent.getContext();
@@ -183,8 +182,6 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
         public boolean onMenuItemClick(MenuItem item) {
 
             int id = item.getItemId();
-            int position = getAdapterPosition();
-            int viewId = this.viewId;
             if (Logger.debug) {
                 Log.i("pop up pressed", " pop up pressed " + item);
             }
@@ -222,13 +219,13 @@ public class BoardsRecyclerAdapter extends RecyclerView.Adapter<BoardsRecyclerAd
 
         /**
          * Opens the board creation screen in edit mode with the board passed as a Parcelable
-         * extra. The cast needs Board to implement Parcelable, or it throws at runtime.
+         * extra.
          */
         public void editItem(int item) {
             FirebaseAnalytics.getInstance(c).logEvent("Boards_RenameTapped_I", null);
             Intent i = new Intent(c, BoardCreationActivity.class);
             i.putExtra(BoardCreationActivity.sBoardCreationActivity_Type, BoardCreationActivity.sBOARDCREATIONACTIVITYTYPE_EDIT);
-            i.putExtra(BoardCreationActivity.sBoards, (Parcelable) mBoards.get(getAdapterPosition()));
+            i.putExtra(BoardCreationActivity.sBoards, mBoards.get(getAdapterPosition()));
             c.startActivity(i);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(c);
             Bundle params = new Bundle();

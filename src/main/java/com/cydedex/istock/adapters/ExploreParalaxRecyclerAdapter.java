@@ -21,16 +21,16 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
     private ExploreTabPresenter mPresenter;
 
-    public ExploreParalaxRecyclerAdapter(ArrayList<ExploreTabObject> ExploreTabObjects,ExploreTabPresenter presenter) {
-        super(ExploreTabObjects);
+    public ExploreParalaxRecyclerAdapter(ArrayList<ExploreTabObject> exploreTabObjects,ExploreTabPresenter presenter) {
+        super(exploreTabObjects);
 
-        mExploreObjects = ExploreTabObjects;
+        mExploreObjects = exploreTabObjects;
         mPresenter = presenter;
 
     }
 
     @Override
-    public void onBindViewHolderImpl(RecyclerView.ViewHolder ViewHolder, ParallaxRecyclerAdapter<ExploreTabObject> parallaxRecyclerAdapter, int i) {
+    public void onBindViewHolderImpl(RecyclerView.ViewHolder viewHolder, ParallaxRecyclerAdapter<ExploreTabObject> parallaxRecyclerAdapter, int i) {
 
 
         // Each case casts to the holder class that onCreateViewHolderImpl builds for the same type
@@ -41,25 +41,25 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
         switch(type){
 
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
 
-                initViewHolderSearched((ShowcaseAdapterSearchedViewHolder)ViewHolder, i);
-
-                break;
-            case 3:
-
-                initViewHolderUpsell((ShowcaseAdapterUpsellViewHolder)ViewHolder, i);
+                initViewHolderSearched((ShowcaseAdapterSearchedViewHolder)viewHolder, i);
 
                 break;
-            case 4:
+            case ExploreTabObject.Type.sUpsell:
 
-                initViewHolderFreeUse((ShowcaseAdapterFreeUseViewHolder)ViewHolder, i);
+                initViewHolderUpsell((ShowcaseAdapterUpsellViewHolder)viewHolder, i);
+
+                break;
+            case ExploreTabObject.Type.sFreeUse:
+
+                initViewHolderFreeUse((ShowcaseAdapterFreeUseViewHolder)viewHolder, i);
 
                 break;
 
-            case 5:
+            case ExploreTabObject.Type.sFooter:
 
-                initViewHolderFooterHolder((ShowCaseAdapterFooterViewHolder)ViewHolder, i);
+                initViewHolderFooterHolder((ShowCaseAdapterFooterViewHolder)viewHolder, i);
 
                 break;
 
@@ -81,28 +81,27 @@ public class ExploreParalaxRecyclerAdapter extends ParallaxRecyclerAdapter<Explo
 
         // i is used as an index into mExploreObjects, so the holder class follows the mType of the
         // item at that index.
-        ExploreTabObject exploreObjects = mExploreObjects.get(i);
-        int type = exploreObjects.mType;
+        int type = mExploreObjects.get(i).mType;
 
         switch(type){
 
-            case 2:
+            case ExploreTabObject.Type.sSearchView:
 
                 holder = new ShowcaseAdapterSearchedViewHolder(lf.inflate(R.layout.showcase_fragment_searchedview, viewGroup, false));
 
                 break;
-            case 3:
+            case ExploreTabObject.Type.sUpsell:
 
                 holder = new ShowcaseAdapterUpsellViewHolder(lf.inflate(R.layout.showcase_fragment_upsell, viewGroup, false));
 
                 break;
-            case 4:
+            case ExploreTabObject.Type.sFreeUse:
 
                 holder = new ShowcaseAdapterFreeUseViewHolder(lf.inflate(R.layout.showcase_fragment_freeuse, viewGroup, false));
 
                 break;
 
-            case 5:
+            case ExploreTabObject.Type.sFooter:
 
                 holder = new ShowCaseAdapterFooterViewHolder(lf.inflate(R.layout.showcase_footer, viewGroup, false));
 

@@ -99,11 +99,9 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         if (position == 0) {
             // For example, a 1000px list with a multiplier of 0.6 gives 600px. The cast truncates,
             // and the height is 0 if the list has not been laid out yet.
-            int height = (int) (mRecyclerView.getHeight() * mHeroHeightMultiplier);
-            params.height = height;
+            params.height = (int) (mRecyclerView.getHeight() * mHeroHeightMultiplier);
         } else {
-            int height = (int) (mRecyclerView.getHeight() * mRegularHeightMultiplier);
-            params.height = height;
+            params.height = (int) (mRecyclerView.getHeight() * mRegularHeightMultiplier);
         }
 
         // Removes the gradient view from the row. Later binds of the same view find nothing to
@@ -115,9 +113,9 @@ public class ShowcaseRecyclerAdapter extends RecyclerView.Adapter<ShowcaseRecycl
         }
 
         holder.itemView.setLayoutParams(params);
-        GenericDraweeHierarchy g = holder.imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = holder.imageView.getHierarchy();
         // Focus point (0.5, 0) keeps the top centre of the image visible when it is cropped.
-        g.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
+        hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0.0f));
 
         // Records the bound position so onViewRecycled can find this row's animators.
         holder.position = position;
