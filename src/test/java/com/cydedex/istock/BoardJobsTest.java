@@ -135,7 +135,11 @@ public class BoardJobsTest {
 
     /** Pulls the tab's list down as a user does: the spinner turns and the layout tells its listener, if any. */
     static void pull(View tab) throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout);
+        pull((SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout));
+    }
+
+    /** Pulls this layout down as a user does. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
         swipe.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

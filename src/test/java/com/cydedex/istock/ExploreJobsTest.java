@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cydedex.androidconnect.events.SearchResponseEvent;
 import com.cydedex.androidconnect.interfaces.ShowcaseItem;
+import com.cydedex.androidconnect.services.Heard;
 import com.cydedex.istock.activities.ExploreSearchActivity;
 import com.cydedex.istock.activities.MainActivity;
 import com.cydedex.istock.activities.SearchActivity2;
@@ -29,7 +30,6 @@ import com.cydedex.istock.fragments.ExploreTabFragment;
 import com.cydedex.istock.model.ExploreTabObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +48,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
-    private int mAnswers;
 
     @Test
     public void exploreShowsTheCardsAndTheArtistOfTheMonth() throws Exception {
@@ -108,7 +107,7 @@ public class ExploreJobsTest {
         ExploreSearchActivity search = Robolectric.buildActivity(ExploreSearchActivity.class, intent).setup().get();
         Callable<RecyclerView> grid = grid(search);
         awaitCount(grid, 30);
-        EventBus.getDefault().register(this);
+        Heard heard = new Heard(EventBus.getDefault());
         // the stand-in answers nothing while held: page 2 is still loading when the filter comes
         synchronized (StandIn.server()) {
             SearchJobsTest.scrollToEnd(grid.call());
@@ -116,20 +115,10 @@ public class ExploreJobsTest {
             filter.findViewById(R.id.checkbox_orientation_vertical).performClick();
             filter.findViewById(R.id.filterSearchButton).performClick();
         }
-        StandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mAnswers == 2;
-            }
-        });
+        // page 2's answer and the filter's
+        ProfileJobsTest.awaitCount(heard, SearchResponseEvent.class, 2);
         // the upright "a" images only, without page 2's two
         awaitShown(grid, R.id.grid_imageview, "100018", "100020", "100026", "100007", "100013", "100016", "100025");
-    }
-
-    /** Counts the search answers, page 2's and the filter's. */
-    @Subscribe
-    public void onSearchResponseEvent(SearchResponseEvent event) {
-        mAnswers++;
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -184,10 +183,7 @@ public class ProfileJobsTest {
         assertEmptyStates(mProfile);
         // pulled again, the agreements tab shows its message again
         View agreements = tab(mProfile, ProfileAgreementsFragment.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(agreements.findViewById(R.id.swipeRefreshLayout_profile)))
-                .onRefresh();
+        BoardJobsTest.pull((SwipeRefreshLayout) agreements.findViewById(R.id.swipeRefreshLayout_profile));
         awaitCount(heard, ProductsResponseEvent.class, 2);
         assertEquals(View.VISIBLE, agreements.findViewById(R.id.relativeLayout_singleTextView).getVisibility());
         assertEquals("No downloads", text(agreements, R.id.textView_singleTextView));
