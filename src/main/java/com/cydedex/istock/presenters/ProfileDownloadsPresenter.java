@@ -149,9 +149,6 @@ public class ProfileDownloadsPresenter {
         if(event.mRequester == this) {
             this.mTotalDownloads = event.getTotalDownloadsCount(); // used to decide whether more pages can be loaded
             ArrayList<DownloadHistoryItem> downloadHistory = event.getDownloadHistory();
-            if (downloadHistory.isEmpty()) {
-                mView.displayProfileNoDownloads();
-            }
             this.mDownloadHistoryItems = downloadHistory; // lets store this and combine them with our downloadAssets
 
             if(mDownloadHistoryItems.size() <= 0) {
