@@ -29,10 +29,10 @@ public class ImageDisplayFragment extends ADisplayMediaFragment<ImageAsset> {
 
     private IsolatedFragmentCallback mCallback;
 
-    public static ImageDisplayFragment newInstance(ImageAsset ass) {
+    public static ImageDisplayFragment newInstance(ImageAsset asset) {
         ImageDisplayFragment fragment = new ImageDisplayFragment();
         Bundle b = new Bundle();
-        b.putParcelable("IsolatedAssetActivity.asset", ass);
+        b.putParcelable("IsolatedAssetActivity.asset", asset);
         fragment.setArguments(b);
         return fragment;
     }
