@@ -140,8 +140,8 @@ public abstract class AAdpFragment extends Fragment implements IAdpFragmentView 
     protected static ArrayList<String> getAssetIds(ArrayList<? extends MediaAsset> mAssets) {
         ArrayList<String> arr = new ArrayList<>();
         if (mAssets != null && !mAssets.isEmpty()) {
-            for (MediaAsset ass : mAssets) {
-                arr.add(ass.getId());
+            for (MediaAsset asset : mAssets) {
+                arr.add(asset.getId());
             }
         }
         return arr;
